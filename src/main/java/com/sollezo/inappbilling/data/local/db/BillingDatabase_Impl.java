@@ -1,0 +1,161 @@
+package com.sollezo.inappbilling.data.local.db;
+
+import android.content.Context;
+
+import b.t.f_2;
+import b.t.h;
+import b.t.i;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+@SuppressWarnings("unchecked")
+public final class BillingDatabase_Impl extends BillingDatabase {
+  private volatile SubscriptionStatusDao _subscriptionStatusDao;
+
+  @Override
+  public b.v.a.c_2 createOpenHelper(b.t.a_2 configuration) {
+    final i openHelper = new i(configuration, new i.a_2(2) {
+      @Override
+      public void createAllTables(b.v.a.b_2 _db) {
+        final b.v.a.g.a_2 _frameworkDb = (b.v.a.g.a_2) _db;
+        // Column names, types and NOT NULL flags here must match the map in onValidateSchema, or
+        // validation fails on open.
+        _frameworkDb.b.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `subscriptionStatusJson` TEXT, `subAlreadyOwned` INTEGER NOT NULL, `isLocalPurchase` INTEGER NOT NULL, `isSvrCheckRequired` INTEGER NOT NULL, `sku` TEXT, `purchaseToken` TEXT, `isEntitlementActive` INTEGER NOT NULL, `willRenew` INTEGER NOT NULL, `activeUntilMillisec` INTEGER NOT NULL, `isFreeTrial` INTEGER NOT NULL, `isGracePeriod` INTEGER NOT NULL, `isAccountHold` INTEGER NOT NULL, `isAccountPaused` INTEGER NOT NULL, `sharedId` TEXT, `isShareActive` INTEGER NOT NULL)");
+        _frameworkDb.b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // This hash must equal the first string passed with this callback below. A schema change
+        // needs both updated together.
+        _frameworkDb.b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af0f1ed2df195b524c0c915cb8cf7a5d')");
+      }
+
+      @Override
+      public void dropAllTables(b.v.a.b_2 _db) {
+        ((b.v.a.g.a_2) _db).b.execSQL("DROP TABLE IF EXISTS `subscriptions`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
+          }
+        }
+      }
+
+      @Override
+      public void onCreate(b.v.a.b_2 _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(b.v.a.b_2 _db) {
+        // mDatabase is set before invalidation tracking starts and before callbacks receive the
+        // open database.
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((h.b_2) mCallbacks.get(_i)).a(_db);
+          }
+        }
+      }
+
+      @Override
+      public void onPreMigrate(b.v.a.b_2 _db) {
+        b.t.p.b_2.a(_db);
+      }
+
+      @Override
+      public void onPostMigrate(b.v.a.b_2 _db) {
+      }
+
+      @Override
+      public i.b_2 onValidateSchema(b.v.a.b_2 _db) {
+        // Capacity 16 matches the sixteen columns created above. Each entry must agree with the
+        // CREATE TABLE statement.
+        final HashMap<String, b.t.p.c_2.a_2> _columnsSubscriptions = new HashMap<String, b.t.p.c_2.a_2>(16);
+        _columnsSubscriptions.put("primaryKey", new b.t.p.c_2.a_2("primaryKey", "INTEGER", true, 1, null, 1));
+        _columnsSubscriptions.put("subscriptionStatusJson", new b.t.p.c_2.a_2("subscriptionStatusJson", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("subAlreadyOwned", new b.t.p.c_2.a_2("subAlreadyOwned", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isLocalPurchase", new b.t.p.c_2.a_2("isLocalPurchase", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isSvrCheckRequired", new b.t.p.c_2.a_2("isSvrCheckRequired", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("sku", new b.t.p.c_2.a_2("sku", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("purchaseToken", new b.t.p.c_2.a_2("purchaseToken", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("isEntitlementActive", new b.t.p.c_2.a_2("isEntitlementActive", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("willRenew", new b.t.p.c_2.a_2("willRenew", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("activeUntilMillisec", new b.t.p.c_2.a_2("activeUntilMillisec", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isFreeTrial", new b.t.p.c_2.a_2("isFreeTrial", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isGracePeriod", new b.t.p.c_2.a_2("isGracePeriod", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isAccountHold", new b.t.p.c_2.a_2("isAccountHold", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isAccountPaused", new b.t.p.c_2.a_2("isAccountPaused", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("sharedId", new b.t.p.c_2.a_2("sharedId", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("isShareActive", new b.t.p.c_2.a_2("isShareActive", "INTEGER", true, 0, null, 1));
+        final HashSet<b.t.p.c_2.b_2> _foreignKeysSubscriptions = new HashSet<b.t.p.c_2.b_2>(0);
+        final HashSet<b.t.p.c_2.d_2> _indicesSubscriptions = new HashSet<b.t.p.c_2.d_2>(0);
+        final b.t.p.c_2 _infoSubscriptions = new b.t.p.c_2("subscriptions", _columnsSubscriptions, _foreignKeysSubscriptions, _indicesSubscriptions);
+        final b.t.p.c_2 _existingSubscriptions = b.t.p.c_2.a(_db, "subscriptions");
+        // A mismatch returns a failed result holding both the expected and found descriptions,
+        // rather than throwing here.
+        if (! _infoSubscriptions.equals(_existingSubscriptions)) {
+          return new i.b_2(false, "subscriptions(com.sollezo.inappbilling.data.SubscriptionStatus).\n"
+                  + " Expected:\n" + _infoSubscriptions + "\n"
+                  + " Found:\n" + _existingSubscriptions);
+        }
+        return new i.b_2(true, null);
+      }
+    }, "af0f1ed2df195b524c0c915cb8cf7a5d", "472c99924f0ee44e826b4533080a5d26");
+    final Context _context = configuration.b;
+    final String _name = configuration.c;
+    // Fails early with a clear message instead of failing later inside the helper.
+    if (_context == null) {
+      throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+    }
+    final b.v.a.g.d_2 _factory = (b.v.a.g.d_2) configuration.a;
+    return new b.v.a.g.c_2(_context, _name, openHelper);
+  }
+
+  @Override
+  public f_2 createInvalidationTracker() {
+    // There are no shadow tables or views, so only writes to "subscriptions" notify observers.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    return new f_2(this, _shadowTablesMap, _viewTables, "subscriptions");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Refuses the main thread. The delete runs in a transaction, and the finally block always ends
+    // the transaction before checkpointing.
+    super.assertNotMainThread();
+    final b.v.a.b_2 _db = super.getOpenHelper().b();
+    try {
+      super.beginTransaction();
+      ((b.v.a.g.a_2) _db).b.execSQL("DELETE FROM `subscriptions`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      ((b.v.a.g.a_2) _db).c(new b.v.a.a_2("PRAGMA wal_checkpoint(FULL)")).close();
+      if (!((b.v.a.g.a_2) _db).b()) {
+        ((b.v.a.g.a_2) _db).b.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public SubscriptionStatusDao subscriptionStatusDao() {
+    // The field is volatile, so the unlocked read sees a fully built DAO. The second check inside
+    // the lock stops two threads each creating one.
+    if (_subscriptionStatusDao != null) {
+      return _subscriptionStatusDao;
+    } else {
+      synchronized(this) {
+        if(_subscriptionStatusDao == null) {
+          _subscriptionStatusDao = new SubscriptionStatusDao_Impl(this);
+        }
+        return _subscriptionStatusDao;
+      }
+    }
+  }
+}
