@@ -23,6 +23,7 @@ import com.sollezo.inappbilling.data.local.LocalDataSource;
 import com.sollezo.inappbilling.data.local.db.BillingDatabase;
 import com.sollezo.inappbilling.data.network.NetworkDataSource;
 import com.sollezo.inappbilling.data.network.ServerFunctionsImpl;
+import com.sollezo.intruderdetect.MyApplication;
 
 import java.util.Map;
 import java.util.Objects;
@@ -31,7 +32,7 @@ import java.util.Objects;
  * Application subclass that builds the billing and data singletons once per process and starts the
  * ads setup.
  */
-public class App extends Application {
+public class App extends MyApplication {
     private static String TAG = App.class.getSimpleName();
     private static App INSTANCE;
     private AppExecutors executors;

@@ -1,0 +1,5 @@
+// Stand-in for androidx.fragment.app.Fragment, on the framework's android.app.Fragment.
+package androidx.fragment.app;
+
+public class Fragment extends android.app.Fragment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.lifecycle.LifecycleObserver (obfuscated name): a marker interface.
+package b.o;
+
+public interface j {
+}
