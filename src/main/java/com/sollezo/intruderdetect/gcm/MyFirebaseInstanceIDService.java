@@ -26,7 +26,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      * contacts the AppServer, and sends the UniqueUserToken received at the time of registration to
      * AppServer
      */
-    private void sendRegistrationToServer() {
+    static void sendRegistrationToServer(SharedPreferences gcmDetails) {
         URL url;
         String password = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
         try {
@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 Log.e(TAG, "registration email server fail Response = " + urlConnection.getResponseCode());
                 response = "E-H Code =" + urlConnection.getResponseCode() + "Reason= " + urlConnection.getResponseMessage();
             }
-            storeServerResponse(response);
+            storeServerResponse(gcmDetails, response);
             urlConnection.disconnect();
         } catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
@@ -95,10 +95,10 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, true).apply();
         gcmEditor.putString(GcmConstants.REG_ID, token);
         gcmEditor.commit();
-        sendRegistrationToServer();
+        sendRegistrationToServer(gcmDetails);
     }
 
-    private void storeServerResponse(String response) {
+    private static void storeServerResponse(SharedPreferences gcmDetails, String response) {
         SharedPreferences.Editor gcmEditor = gcmDetails.edit();
         gcmEditor.putString(GcmConstants.SERVER_RESPONSE, response);
         gcmEditor.commit();

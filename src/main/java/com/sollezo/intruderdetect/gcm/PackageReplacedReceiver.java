@@ -16,6 +16,6 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
         gcmEditor.putString(GcmConstants.REG_ID, "");
         gcmEditor.putBoolean(GcmConstants.TOKEN_REFRESH, true);
         gcmEditor.commit();
-        context.startService(new Intent(context, RegistrationIntentService.class));
+        RegistrationIntentService.enqueueWork(context);
     }
 }

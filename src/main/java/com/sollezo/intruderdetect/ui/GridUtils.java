@@ -78,7 +78,7 @@ public class GridUtils
          Collections.sort(pictureFiles, Collections.reverseOrder());
 
          // picture uri element
-         File[] fileElement = (File[])pictureFiles.toArray();
+         File[] fileElement = (File[])pictureFiles.toArray(new File[0]);
          // Only an empty folder gets the toast. A folder holding only unsupported files returns an
          // empty list with no message.
          if (fileElement.length > 0)

@@ -13,7 +13,7 @@ public class CameraUtil {
 	/**
 	 * Expects an NV21 frame of at least width*height*3/2 bytes: a full Y plane, then one
 	 * interleaved chroma pair for each 2x2 block. Width and height should be even. The first byte
-	 * of each pair is read as u.
+	 * of each pair is v, the second u.
 	 */
 	public static int[] convertYUV420_NV21toRGB8888(byte [] data, int width, int height) {
 	    int size = width*height;
@@ -30,8 +30,8 @@ public class CameraUtil {
 	        y3 = data[width+i  ]&0xff;
 	        y4 = data[width+i+1]&0xff;
 
-	        u = data[size+k  ]&0xff;
-	        v = data[size+k+1]&0xff;
+	        v = data[size+k  ]&0xff;
+	        u = data[size+k+1]&0xff;
 	        u = u-128;
 	        v = v-128;
 
@@ -52,16 +52,16 @@ public class CameraUtil {
 	private static int convertYUVtoRGB(int y, int u, int v) {
 		int r,g,b;
 
-		r = y + (int)1.402f*v;
+		r = y + (int)(1.402f*v);
 		g = y - (int)(0.344f*u +0.714f*v);
-		b = y + (int)1.772f*u;
+		b = y + (int)(1.772f*u);
 		// Each channel is clamped to 0..255 before packing.
 		r = r>255? 255 : r<0 ? 0 : r;
 		g = g>255? 255 : g<0 ? 0 : g;
 		b = b>255? 255 : b<0 ? 0 : b;
-		// Alpha is fully opaque. Red sits in the low byte, green in bits 8–15 and blue in bits
-		// 16–23.
-		return 0xff000000 | (b<<16) | (g<<8) | r;
+		// Alpha is fully opaque. Red sits in bits 16–23, green in bits 8–15 and blue in the low
+		// byte.
+		return 0xff000000 | (r<<16) | (g<<8) | b;
 	}
 
     /** BEST PREVIEW SIZE (MAX RESOLUTION) DEL DEVICE **/

@@ -1,0 +1,64 @@
+package com.sollezo.intruderdetect;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.l.d.b_2;
+
+import com.sollezo.intruderdetect.ui.DialogCallback;
+
+/**
+ * Delete confirmation with a caller-supplied message, the twin of UploadConfirmation. Both buttons
+ * report to the static callback under TAG, "DeleteDialog".
+ */
+public class DeleteConfirmation extends b_2 {
+
+    public static String TAG = "DeleteDialog";
+
+    private static DialogCallback myCaller;
+    /** Every instance shows the text from the latest newInstance call. */
+    private static String myMessage;
+
+    public static DeleteConfirmation newInstance(DialogCallback callback, String message) {
+        udateListener(callback);
+        myMessage = message;
+        return new DeleteConfirmation();
+    }
+
+    /** Points the answers at a new caller, e.g. the activity instance that resumed. */
+    public static void udateListener(DialogCallback callback) {
+        myCaller = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.delete_alert_dialog, container, false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        TextView text = v.findViewById(R.id.delete_alert_message);
+        text.setText(myMessage);
+
+        Button deleteOkButton = v.findViewById(R.id.delete_ok_button);
+        deleteOkButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                myCaller.doPositiveClick(TAG);
+                DeleteConfirmation.this.dismiss();
+            }
+        });
+
+        Button deleteCancelButton = v.findViewById(R.id.delete_cancel_button);
+        deleteCancelButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                myCaller.doNegativeClick(TAG);
+                DeleteConfirmation.this.dismiss();
+            }
+        });
+        return v;
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for androidx.room.RoomDatabase: the database the generated code extends. It opens the
+// file through its open helper, runs write transactions on it and, when the outermost transaction
+// ends, has its InvalidationTracker tell the tracking LiveData which tables changed.
+package b.t;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+import android.os.Looper;
+
+import b.v.a.SupportSQLiteStatement;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public abstract class RoomDatabase {
+    /** The open database, set by the generated onOpen. */
+    protected volatile b.v.a.b_2 mDatabase;
+    /** Callbacks given to the builder; the app gives none. */
+    protected List<h.b_2> mCallbacks;
+    private b.v.a.c_2 mOpenHelper;
+    private InvalidationTracker mInvalidationTracker;
+    private final Executor mQueryExecutor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "room-query");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    void init(a_2 configuration) {
+        mOpenHelper = createOpenHelper(configuration);
+        mInvalidationTracker = createInvalidationTracker();
+    }
+
+    protected abstract b.v.a.c_2 createOpenHelper(a_2 configuration);
+
+    protected abstract InvalidationTracker createInvalidationTracker();
+
+    public abstract void clearAllTables();
+
+    public b.v.a.c_2 getOpenHelper() {
+        return mOpenHelper;
+    }
+
+    public InvalidationTracker getInvalidationTracker() {
+        return mInvalidationTracker;
+    }
+
+    /** Where the tracking LiveData run their queries. */
+    Executor getQueryExecutor() {
+        return mQueryExecutor;
+    }
+
+    protected void internalInitInvalidationTracker(b.v.a.b_2 db) {
+        mInvalidationTracker.internalInit(db);
+    }
+
+    public void assertNotMainThread() {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            throw new IllegalStateException("Cannot access database on the main thread since"
+                    + " it may potentially lock the UI for a long period of time.");
+        }
+    }
+
+    /** Java code has no suspending transactions, so there is none to be inside of. */
+    public void assertNotSuspendingTransaction() {
+    }
+
+    private b.v.a.g.a_2 database() {
+        return (b.v.a.g.a_2) mOpenHelper.b();
+    }
+
+    public void beginTransaction() {
+        assertNotMainThread();
+        database().b.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        database().b.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        b.v.a.g.a_2 db = database();
+        db.b.endTransaction();
+        if (!db.b()) {
+            mInvalidationTracker.refreshVersions(db);
+        }
+    }
+
+    public Cursor query(b.v.a.a_2 query, CancellationSignal signal) {
+        assertNotMainThread();
+        return database().b.rawQuery(query.getSql(), null, signal);
+    }
+
+    public SupportSQLiteStatement compileStatement(String sql) {
+        assertNotMainThread();
+        return new SupportSQLiteStatement(database().b.compileStatement(sql));
+    }
+}

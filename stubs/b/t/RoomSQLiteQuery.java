@@ -1,0 +1,19 @@
+// Stand-in for androidx.room.RoomSQLiteQuery: a query of the generated DAO. The app's queries take
+// no arguments, and they are not pooled, so release has nothing to hand back.
+package b.t;
+
+public class RoomSQLiteQuery extends b.v.a.a_2 {
+    private RoomSQLiteQuery(String sql) {
+        super(sql);
+    }
+
+    public static RoomSQLiteQuery acquire(String sql, int argumentCount) {
+        if (argumentCount != 0) {
+            throw new UnsupportedOperationException("queries with arguments are not supported");
+        }
+        return new RoomSQLiteQuery(sql);
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for androidx.room.RoomOpenHelper (obfuscated name): the open helper's callback that
+// runs the generated Delegate (a_2). A new file gets the tables; a change of version drops and
+// makes them again where the configuration allows, and fails otherwise (the app has no
+// migrations); each open checks the schema's identity hash and the tables (onValidateSchema,
+// whose answer is the ValidationResult b_2) before the delegate's onOpen.
+package b.t;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class i extends b.v.a.c_2.Callback {
+
+    /** Delegate: the generated code that knows the schema of this version. */
+    public abstract static class a_2 {
+        public final int version;
+
+        public a_2(int version) {
+            this.version = version;
+        }
+
+        public abstract void createAllTables(b.v.a.b_2 db);
+
+        public abstract void dropAllTables(b.v.a.b_2 db);
+
+        public abstract void onCreate(b.v.a.b_2 db);
+
+        public abstract void onOpen(b.v.a.b_2 db);
+
+        public abstract void onPreMigrate(b.v.a.b_2 db);
+
+        public abstract void onPostMigrate(b.v.a.b_2 db);
+
+        public abstract b_2 onValidateSchema(b.v.a.b_2 db);
+    }
+
+    /** ValidationResult */
+    public static class b_2 {
+        final boolean isValid;
+        final String expectedFoundMsg;
+
+        public b_2(boolean isValid, String expectedFoundMsg) {
+            this.isValid = isValid;
+            this.expectedFoundMsg = expectedFoundMsg;
+        }
+    }
+
+    private final b.t.a_2 mConfiguration;
+    private final a_2 mDelegate;
+    private final String mIdentityHash;
+    private final String mLegacyHash;
+
+    public i(b.t.a_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+        super(delegate.version);
+        mConfiguration = configuration;
+        mDelegate = delegate;
+        mIdentityHash = identityHash;
+        mLegacyHash = legacyHash;
+    }
+
+    @Override
+    public void onCreate(b.v.a.b_2 db) {
+        mDelegate.createAllTables(db);
+        mDelegate.onCreate(db);
+    }
+
+    @Override
+    public void onUpgrade(b.v.a.b_2 db, int oldVersion, int newVersion) {
+        if (mConfiguration.isMigrationRequired(oldVersion, newVersion)) {
+            throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion
+                    + " was required but not found.");
+        }
+        mDelegate.dropAllTables(db);
+        mDelegate.createAllTables(db);
+    }
+
+    @Override
+    public void onDowngrade(b.v.a.b_2 db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(b.v.a.b_2 db) {
+        String storedHash = null;
+        SQLiteDatabase database = ((b.v.a.g.a_2) db).b;
+        try (Cursor cursor = database.rawQuery("SELECT identity_hash FROM room_master_table WHERE id = ?",
+                new String[]{"42"})) {
+            if (cursor.moveToFirst()) {
+                storedHash = cursor.getString(0);
+            }
+        }
+        if (!mIdentityHash.equals(storedHash) && !mLegacyHash.equals(storedHash)) {
+            throw new IllegalStateException("Room cannot verify the data integrity. Looks like"
+                    + " you've changed schema but forgot to update the version number.");
+        }
+        b_2 result = mDelegate.onValidateSchema(db);
+        if (!result.isValid) {
+            throw new IllegalStateException("The database's tables don't match the app's schema: "
+                    + result.expectedFoundMsg);
+        }
+        mDelegate.onOpen(db);
+    }
+}

@@ -1,0 +1,195 @@
+// Stand-in for androidx.room.util.TableInfo (obfuscated name): a table's columns, foreign keys and
+// indices, as the generated code expects them or as a() reads them from the database, so the two
+// can be compared. a_2 is a Column, b_2 a ForeignKey, d_2 an Index.
+package b.t.p;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class c_2 {
+    private final String mName;
+    private final Map<String, a_2> mColumns;
+    private final Set<b_2> mForeignKeys;
+    private final Set<d_2> mIndices;
+
+    public c_2(String name, Map<String, a_2> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
+        mName = name;
+        mColumns = columns;
+        mForeignKeys = foreignKeys;
+        mIndices = indices;
+    }
+
+    /** read: the table as the database has it. */
+    public static c_2 a(b.v.a.b_2 db, String tableName) {
+        SQLiteDatabase database = ((b.v.a.g.a_2) db).b;
+        Map<String, a_2> columns = new HashMap<>();
+        try (Cursor cursor = database.rawQuery("PRAGMA table_info(`" + tableName + "`)", null)) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                columns.put(name, new a_2(name, cursor.getString(cursor.getColumnIndexOrThrow("type")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("notnull")) != 0,
+                        cursor.getInt(cursor.getColumnIndexOrThrow("pk")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("dflt_value")), 2));
+            }
+        }
+        Map<Integer, String> keys = new TreeMap<>();
+        try (Cursor cursor = database.rawQuery("PRAGMA foreign_key_list(`" + tableName + "`)", null)) {
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                String part = cursor.getString(cursor.getColumnIndexOrThrow("from")) + "->"
+                        + cursor.getString(cursor.getColumnIndexOrThrow("to"));
+                String head = cursor.getString(cursor.getColumnIndexOrThrow("table")) + " on delete "
+                        + cursor.getString(cursor.getColumnIndexOrThrow("on_delete")) + " on update "
+                        + cursor.getString(cursor.getColumnIndexOrThrow("on_update")) + ":";
+                keys.put(id, keys.containsKey(id) ? keys.get(id) + "," + part : head + part);
+            }
+        }
+        Set<b_2> foreignKeys = new HashSet<>();
+        for (String key : keys.values()) {
+            foreignKeys.add(new b_2(key));
+        }
+        List<String[]> indexNames = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery("PRAGMA index_list(`" + tableName + "`)", null)) {
+            while (cursor.moveToNext()) {
+                // Only indices made by CREATE INDEX; those SQLite makes for constraints are not listed.
+                if ("c".equals(cursor.getString(cursor.getColumnIndexOrThrow("origin")))) {
+                    indexNames.add(new String[]{cursor.getString(cursor.getColumnIndexOrThrow("name")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("unique"))});
+                }
+            }
+        }
+        Set<d_2> indices = new HashSet<>();
+        for (String[] index : indexNames) {
+            StringBuilder description = new StringBuilder(index[0]).append(" unique=").append(index[1]).append(":");
+            try (Cursor cursor = database.rawQuery("PRAGMA index_info(`" + index[0] + "`)", null)) {
+                while (cursor.moveToNext()) {
+                    description.append(cursor.getString(cursor.getColumnIndexOrThrow("name"))).append(",");
+                }
+            }
+            indices.add(new d_2(description.toString()));
+        }
+        return new c_2(tableName, columns, foreignKeys, indices);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof c_2)) {
+            return false;
+        }
+        c_2 other = (c_2) o;
+        return mName.equals(other.mName) && mColumns.equals(other.mColumns)
+                && mForeignKeys.equals(other.mForeignKeys) && mIndices.equals(other.mIndices);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mName, mColumns, mForeignKeys);
+    }
+
+    @Override
+    public String toString() {
+        return "TableInfo{name='" + mName + "', columns=" + mColumns + ", foreignKeys=" + mForeignKeys
+                + ", indices=" + mIndices + "}";
+    }
+
+    /** Column: types are compared by their SQLite affinity, as SQLite itself treats them. */
+    public static class a_2 {
+        private final String mName;
+        private final String mAffinity;
+        private final boolean mNotNull;
+        private final int mPrimaryKeyPosition;
+
+        public a_2(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue,
+                   int createdFrom) {
+            mName = name;
+            mAffinity = affinity(type);
+            mNotNull = notNull;
+            mPrimaryKeyPosition = primaryKeyPosition;
+        }
+
+        private static String affinity(String type) {
+            String upper = type == null ? "" : type.toUpperCase(Locale.US);
+            if (upper.contains("INT")) {
+                return "INTEGER";
+            }
+            if (upper.contains("CHAR") || upper.contains("CLOB") || upper.contains("TEXT")) {
+                return "TEXT";
+            }
+            if (upper.isEmpty() || upper.contains("BLOB")) {
+                return "BLOB";
+            }
+            if (upper.contains("REAL") || upper.contains("FLOA") || upper.contains("DOUB")) {
+                return "REAL";
+            }
+            return "NUMERIC";
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof a_2)) {
+                return false;
+            }
+            a_2 other = (a_2) o;
+            return mName.equals(other.mName) && mAffinity.equals(other.mAffinity)
+                    && mNotNull == other.mNotNull && mPrimaryKeyPosition == other.mPrimaryKeyPosition;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(mName, mAffinity, mNotNull, mPrimaryKeyPosition);
+        }
+
+        @Override
+        public String toString() {
+            return "Column{name='" + mName + "', type='" + mAffinity + "', notNull=" + mNotNull
+                    + ", primaryKeyPosition=" + mPrimaryKeyPosition + "}";
+        }
+    }
+
+    /** ForeignKey, described by its table, actions and column pairs. */
+    public static class b_2 extends Described {
+        b_2(String description) {
+            super(description);
+        }
+    }
+
+    /** Index, described by its name, uniqueness and columns. */
+    public static class d_2 extends Described {
+        d_2(String description) {
+            super(description);
+        }
+    }
+
+    static class Described {
+        private final String mDescription;
+
+        Described(String description) {
+            mDescription = description;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o != null && o.getClass() == getClass() && mDescription.equals(((Described) o).mDescription);
+        }
+
+        @Override
+        public int hashCode() {
+            return mDescription.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return mDescription;
+        }
+    }
+}

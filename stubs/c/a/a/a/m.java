@@ -1,0 +1,35 @@
+// Stand-in for the billing library's purchases query (obfuscated name): the store's purchases of
+// the type, as a PurchasesResult.
+package c.a.a.a;
+
+import com.android.billingclient.api.Purchase;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class m implements Callable<Purchase.a_2> {
+    private final d_2 mClient;
+    private final String mSkuType;
+
+    public m(d_2 client, String skuType) {
+        mClient = client;
+        mSkuType = skuType;
+    }
+
+    @Override
+    public Purchase.a_2 call() {
+        List<Purchase> purchases = new ArrayList<>();
+        try {
+            for (String json : mClient.store().getPurchases(mSkuType)) {
+                purchases.add(new Purchase(json));
+            }
+        } catch (JSONException e) {
+            c.c.b.b.g.h.b_2.e("BillingClient", "Got an exception trying to decode the purchase: " + e);
+            return new Purchase.a_2(t.j, null);
+        }
+        return new Purchase.a_2(t.k, purchases);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ads library's task (obfuscated name) that tells a listener the start is
+// unavailable, with the manager's status g.
+package c.c.b.b.g.a;
+
+import c.c.b.b.a.v.c_2;
+
+public final class l1 implements Runnable {
+    private final p1 manager;
+    private final c_2 listener;
+
+    public l1(p1 manager, c_2 listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.onInitializationComplete(manager.g);
+    }
+}
