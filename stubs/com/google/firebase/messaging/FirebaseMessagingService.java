@@ -6,9 +6,7 @@ package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -25,12 +23,7 @@ public class FirebaseMessagingService extends Service {
                 if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
                     onNewToken(intent.getStringExtra(EXTRA_TOKEN));
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        stopSelf(startId);
-                    }
-                });
+                stopSelf(startId);
             }
         }).start();
         return START_NOT_STICKY;

@@ -8,8 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -42,12 +40,7 @@ public class RegistrationIntentService extends JobService {
             @Override
             public void run() {
                 register();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        stopSelf(startId);
-                    }
-                });
+                stopSelf(startId);
             }
         }).start();
         return START_NOT_STICKY;

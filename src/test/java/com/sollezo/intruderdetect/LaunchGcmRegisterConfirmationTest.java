@@ -1,0 +1,46 @@
+package com.sollezo.intruderdetect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.sollezo.intruderdetect.gcm.GcmRegister;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class LaunchGcmRegisterConfirmationTest extends AppTestCase {
+
+    /** Presses a button of the prompt that the main screen shows. */
+    private static void answer(IntruderDetector main, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) main.getFragmentManager().findFragmentByTag("LaunchGcmRegister Dialog");
+        prompt.getView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fourthLaunchPromptsAndEachAnswerIsKept() {
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", 0);
+        user.edit().putLong("launch_count", 3).commit();
+        IntruderDetector main = Robolectric.buildActivity(IntruderDetector.class).setup().get();
+
+        answer(main, R.id.launch_gcm_remindme_button);
+        assertTrue(user.getLong("remindme_date", 0) > System.currentTimeMillis() + 3_500_000);
+
+        user.edit().putLong("remindme_date", 0).commit();
+        main.showLaunchGcmRegisterDialog();
+        shadowOf(main).clearNextStartedActivities();
+        answer(main, R.id.launch_gcm_setup_button);
+        assertEquals(GcmRegister.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.showLaunchGcmRegisterDialog();
+        answer(main, R.id.launch_gcm_never_button);
+        assertTrue(user.getBoolean("dontshowagain", false));
+    }
+}
