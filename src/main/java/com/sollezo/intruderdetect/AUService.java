@@ -28,9 +28,7 @@ public class AUService extends Service {
     private final BroadcastReceiver unlockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                recordUnlock(System.currentTimeMillis());
-            }
+            recordUnlock(System.currentTimeMillis());
         }
     };
 
