@@ -294,7 +294,7 @@ public class BillingViewModel extends AndroidViewModel
       {
          transferEvent.postValue(status);
       }
-      else if (monthlyStatus == SubscriptionPurchaseState.RELEASE || monthlyStatus == SubscriptionPurchaseState.UNPAUSE)
+      else if (yearlyStatus == SubscriptionPurchaseState.RELEASE || yearlyStatus == SubscriptionPurchaseState.UNPAUSE)
       {
          //goto google playstore and allow them to cancel, etc.
          openPlayStoreSubscriptionsEvent.postValue(BillingConstants.YEARLY_SKU);
