@@ -43,11 +43,11 @@ public class BillingEndpoint {
         server.handle("api.example", "/inappbilling/billing.php", current::handle);
     }
 
-    /** Makes the running server hold the token as registered by another device of another user. */
-    public static void registerElsewhere(String token, String userId, String deviceId) {
+    /** Makes the running server hold the subscription as registered by that user's device. */
+    public static void registerElsewhere(String sku, String token, String userId, String deviceId) {
         synchronized (current) {
             Registration registration = new Registration();
-            registration.sku = BillingStore.paidSku(token);
+            registration.sku = sku;
             registration.token = token;
             registration.userId = userId;
             registration.deviceId = deviceId;

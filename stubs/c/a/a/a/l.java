@@ -1,26 +1,13 @@
-// Stand-in for the billing library's buy-intent request with extra params (obfuscated name): asks
-// the store for the purchase screen of the SKU.
+// Stand-in for the billing library's buy-intent request with extra params (obfuscated name): to
+// the store it is the plain request (n).
 package c.a.a.a;
 
 import android.os.Bundle;
 
 import com.android.billingclient.api.SkuDetails;
 
-import java.util.concurrent.Callable;
-
-public class l implements Callable<Bundle> {
-    private final d_2 mClient;
-    private final SkuDetails mSkuDetails;
-    private final String mSkuType;
-
+public class l extends n {
     public l(d_2 client, int apiVersion, SkuDetails skuDetails, String skuType, f_2 params, Bundle extras) {
-        mClient = client;
-        mSkuDetails = skuDetails;
-        mSkuType = skuType;
-    }
-
-    @Override
-    public Bundle call() {
-        return mClient.store().getBuyIntent(mSkuDetails.a(), mSkuType);
+        super(client, skuDetails, skuType);
     }
 }

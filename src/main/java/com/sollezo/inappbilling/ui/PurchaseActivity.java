@@ -72,6 +72,9 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
       billingViewModel.removeShareEvent.observe(this, status -> mApplication.getDataController()
               .removeSharedSubscription(status.getSku(), status.getPurchaseToken(), status.getSharedId()));
       billingViewModel.getPurchasesUpdate().observe(this, this::registerPurchases);
+      // The buttons decide on the stored and server subscriptions, which follow the server's
+      // replies only while someone observes them.
+      dataViewModel.getAllSubscriptions().observe(this, subscriptions -> { });
       dataViewModel.getNetworkResponse().observe(this, code -> {
          if (code.startsWith("ER"))
          {
