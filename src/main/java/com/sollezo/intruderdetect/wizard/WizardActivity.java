@@ -69,7 +69,6 @@ public abstract class WizardActivity extends FragmentActivity {
 				next();
 			}
 		});
-		setCanGoNext(false);
 	}
 
 	public void setShowDots(boolean show) {
@@ -93,6 +92,7 @@ public abstract class WizardActivity extends FragmentActivity {
 		}
 	}
 
+	/** Offers Next or not; the value the shown step set last holds until the wizard moves. */
 	public void setCanGoNext(boolean canGoNext) {
 		this.canGoNext = canGoNext;
 		nextButton.setEnabled(canGoNext);
@@ -136,6 +136,8 @@ public abstract class WizardActivity extends FragmentActivity {
 		getFragmentManager().beginTransaction().replace(R.id.wizard_step, step).commit();
 		getFragmentManager().executePendingTransactions();
 		updateDots();
+		// Next is offered unless the step says otherwise.
+		setCanGoNext(true);
 		// During onCreate the step has no view yet; it is entered once the activity has started.
 		enterPending = step.getView() == null;
 		if (!enterPending) {
