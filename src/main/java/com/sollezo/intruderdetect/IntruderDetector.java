@@ -387,8 +387,7 @@ public class IntruderDetector extends FragmentActivity
 			targetDirectory = new File(targetPath);
 			
 			if( targetDirectory.exists() ) {
-				// The .nomedia marker is created before listing, so it is one of the entries
-				// listFiles returns and is counted in currentFileCnt.
+				// The .nomedia marker is created before listing; loadFiles leaves it out.
 				crtNoMediaFile();
 				loadFiles();
 				if( files == null) currentFileCnt = 0;
@@ -552,11 +551,13 @@ public class IntruderDetector extends FragmentActivity
 		String FILE_URI = Environment.getExternalStorageState();
 		if((Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) && targetDirectory.exists()) {
 			int inDirectory = 0;
-			if (targetDirectory.listFiles()!=null) inDirectory = targetDirectory.listFiles().length;
+			if (targetDirectory.listFiles()!=null) inDirectory = targetDirectory.listFiles(file -> !file.getName().equals(".nomedia")).length;
 			//Check to see if there was a change in the number of files
 			if( currentFileCnt != inDirectory ) {
 				loadFiles();
 				currentFileCnt = files.length;
+				image1.setVisibility(View.VISIBLE);
+				image3.setVisibility(View.VISIBLE);
 				switch( files.length ) {
 					case 0:
 						image2.setImageResource(R.drawable.empty_photo);
@@ -806,7 +807,7 @@ public class IntruderDetector extends FragmentActivity
 	private void loadFiles() {
 		String FILE_URI = Environment.getExternalStorageState();
 		if(Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
-			files = targetDirectory.listFiles();
+			files = targetDirectory.listFiles(file -> !file.getName().equals(".nomedia"));
 			if ( files != null ) { 
 				List<File> sortFile = Arrays.asList(files);
 				Collections.sort(sortFile, Collections.reverseOrder());
@@ -1269,7 +1270,7 @@ public class IntruderDetector extends FragmentActivity
 		String language_selected = dftPreferences.getString("app_language", "xx");
 		String app_language;
 		// Unrecognised codes fall back to index 0, the same as "xx", so supported_language_names
-		// needs at least three entries.
+		// needs at least four entries.
 		switch (language_selected) {
 			case "xx":
 				app_language = getResources().getStringArray(R.array.supported_language_names)[0];
@@ -1279,6 +1280,9 @@ public class IntruderDetector extends FragmentActivity
 				break;
 			case "es":
 				app_language = getResources().getStringArray(R.array.supported_language_names)[2];
+				break;
+			case "ar":
+				app_language = getResources().getStringArray(R.array.supported_language_names)[3];
 				break;
 
 			default:
@@ -1375,6 +1379,9 @@ public class IntruderDetector extends FragmentActivity
 		
 		if(Tag.equalsIgnoreCase("DevAdmin_WarningDialog")) {
 			enableDeviceAdmn();
+		}
+		if(Tag.equalsIgnoreCase("UpdateApp_Dialog")) {
+			versionCheck.doPositiveClick(Tag);
 		}
 		// Resetting remindme_date to 0 lets showLaunchGcmRegisterDialog treat the reminder as
 		// already due.
