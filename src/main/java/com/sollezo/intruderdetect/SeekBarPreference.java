@@ -67,7 +67,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     @Override
     public void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         setValue(restorePersistedValue ? getPersistedInt(mProgress) : (Integer) defaultValue);
-        // The summary is set only here; later value changes leave it as it was.
+        // The summary is set here and again when a drag ends.
         setSummary(mUnits+":"+(restorePersistedValue ? getPersistedInt(mProgress) : (Integer) defaultValue));
     }
 
@@ -96,7 +96,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // No need to do anything here
+        setSummary(mUnits+":"+mProgress);
     }
 
     public void setValue(int value) {
