@@ -1,6 +1,5 @@
 package com.sollezo.intruderdetect;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -36,7 +35,6 @@ public class CheckVersion implements DialogCallback {
     private static final String TAG = CheckVersion.class.getSimpleName();
     public static final String VERSION_URL = "https://app-server.example/version/index.php";
     public static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
-    private static RequestQueue httpRequestQueue;
 
     private final WeakReference<IntruderDetector> activityRef;
     private final MutableLiveData<String> networkResponse = new MutableLiveData<>();
@@ -55,10 +53,13 @@ public class CheckVersion implements DialogCallback {
         if (activity == null) {
             return;
         }
+        // One request, so the queue stops when its answer is in.
+        final RequestQueue httpRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, VERSION_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        httpRequestQueue.stop();
                         try {
                             String result = new JSONObject(response).getString("result");
                             if (result.equals("OK_UPDATE")) {
@@ -74,6 +75,7 @@ public class CheckVersion implements DialogCallback {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        httpRequestQueue.stop();
                         // A timeout or a failed connection is a network failure; a server error
                         // is only logged.
                         if (error instanceof TimeoutError || error instanceof NetworkError) {
@@ -90,14 +92,7 @@ public class CheckVersion implements DialogCallback {
                 return params;
             }
         };
-        requestQueue(activity.getApplicationContext()).add(stringRequest);
-    }
-
-    private static synchronized RequestQueue requestQueue(Context applicationContext) {
-        if (httpRequestQueue == null) {
-            httpRequestQueue = Volley.newRequestQueue(applicationContext);
-        }
-        return httpRequestQueue;
+        httpRequestQueue.add(stringRequest);
     }
 
     private void showUpdateAppDialog() {
