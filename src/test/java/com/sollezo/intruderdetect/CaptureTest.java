@@ -132,10 +132,10 @@ public class CaptureTest extends AppTestCase {
         assertEquals(WIDTH, photo.getHeight());
         assertFrameColour(photo.getPixel(HEIGHT / 2, WIDTH / 2));
 
-        // The main screen shows it as the first thumbnail.
+        // The main screen shows the one photo in the middle thumbnail.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IntruderDetector main = Robolectric.buildActivity(IntruderDetector.class).setup().get();
-        ImageView thumbnail = main.findViewById(R.id.iV1);
+        ImageView thumbnail = main.findViewById(R.id.iV2);
         waitFor("thumbnail", () -> shownBitmap(thumbnail) != null);
         Bitmap shown = shownBitmap(thumbnail);
         assertFrameColour(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
