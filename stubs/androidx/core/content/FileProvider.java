@@ -27,20 +27,12 @@ import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private static final HashMap<String, PathStrategy> sCache = new HashMap<String, PathStrategy>();
 
     private PathStrategy mStrategy;
 
     /** The roots that the authority's paths xml names. */
     public static PathStrategy a(Context context, String authority) {
-        synchronized (sCache) {
-            PathStrategy strategy = sCache.get(authority);
-            if (strategy == null) {
-                strategy = new PathStrategy(context, authority);
-                sCache.put(authority, strategy);
-            }
-            return strategy;
-        }
+        return new PathStrategy(context, authority);
     }
 
     public static class PathStrategy {

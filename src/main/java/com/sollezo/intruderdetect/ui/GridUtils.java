@@ -79,8 +79,7 @@ public class GridUtils
 
          // picture uri element
          File[] fileElement = (File[])pictureFiles.toArray(new File[0]);
-         // Only an empty folder gets the toast. A folder holding only unsupported files returns an
-         // empty list with no message.
+         // The toast shows when no supported image was found, also beside the main screen's .nomedia.
          if (fileElement.length > 0)
           {
            for (int i = 0; i < fileElement.length; i++)
@@ -94,7 +93,7 @@ public class GridUtils
               }
             }
           }
-         else
+         if (filePaths.isEmpty())
           {
            // image directory is empty
            Toast.makeText(_context, _context.getResources().getString(R.string.gallery_empty), Toast.LENGTH_LONG).show();

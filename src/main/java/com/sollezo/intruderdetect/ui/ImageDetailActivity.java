@@ -178,6 +178,8 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 	     }
 	   // Because getItemPosition returns POSITION_NONE, this rebuilds every page.
 	   mAdapter.notifyDataSetChanged();
+	   // The pager keeps its index and reports no page change, so share follows the new page here.
+	   setShareIntent(createShareIntent());
 	   Toast.makeText(ImageDetailActivity.this, getResources().getString(R.string.file_deleted_complete_toast) ,Toast.LENGTH_SHORT).show();
 	}
  
