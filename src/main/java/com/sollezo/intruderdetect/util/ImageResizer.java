@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 /**
  * Loads images into ImageViews off the UI thread. processBitmap turns the data into a bitmap of
@@ -30,6 +31,8 @@ public abstract class ImageResizer {
     private boolean mExitTasksEarly = false;
     private boolean mPauseWork = false;
     private final Object mPauseWorkLock = new Object();
+    /** What each view shows now, so that binding a view again to the same data decodes nothing. */
+    private final WeakHashMap<ImageView, Object> mShown = new WeakHashMap<ImageView, Object>();
 
     /**
      * Initialize providing a target image width and height for the processing images.
@@ -49,12 +52,13 @@ public abstract class ImageResizer {
 
     /**
      * Decodes the image for data in the background and puts it into imageView; the view shows the
-     * loading image until then. A view already loading the same data keeps its task.
+     * loading image until then. A view already showing or loading the same data keeps it.
      */
     public void loadImage(Object data, ImageView imageView) {
-        if (data == null) {
+        if (data == null || data.equals(mShown.get(imageView))) {
             return;
         }
+        mShown.remove(imageView);
         BitmapWorkerTask running = getBitmapWorkerTask(imageView);
         if (running != null) {
             if (data.equals(running.mData)) {
@@ -159,6 +163,7 @@ public abstract class ImageResizer {
             if (bitmap == null || imageView == null || isCancelled() || mExitTasksEarly) {
                 return;
             }
+            mShown.put(imageView, mData);
             if (mFadeInBitmap) {
                 final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
                         new BitmapDrawable(mResources, mLoadingBitmap),
