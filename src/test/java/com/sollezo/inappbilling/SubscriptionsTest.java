@@ -190,11 +190,11 @@ public class SubscriptionsTest extends AppTestCase {
 
         tap(purchase, R.id.purchase_monthly_button);
         waitFor("share added", () -> "OK_ADD".equals(data().networkResponse.getValue()));
-        waitFor("shared and active", () -> rows().get(0).isShareActive() && state() == SubscriptionStatusState.ACTIVE);
+        waitFor("shared and active", () -> !rows().isEmpty() && rows().get(0).isShareActive() && state() == SubscriptionStatusState.ACTIVE);
 
         tap(purchase, R.id.purchase_monthly_button);
         waitFor("share removed", () -> "OK_REMOVE".equals(data().networkResponse.getValue()));
-        waitFor("no longer shared", () -> !rows().get(0).isShareActive() && state() == SubscriptionStatusState.EXPIRED);
+        waitFor("no longer shared", () -> !rows().isEmpty() && !rows().get(0).isShareActive() && state() == SubscriptionStatusState.EXPIRED);
 
         BillingEndpoint.registerElsewhere(BillingConstants.MONTHLY_SKU, "family-token", "8", "new-owner-device");
         tap(purchase, R.id.purchase_monthly_button);

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.UserHandle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +18,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sollezo.intruderdetect.ui.FrameworkShadows;
 import com.sollezo.intruderdetect.ui.GridConstants;
+
 import com.sollezo.intruderdetect.ui.GridViewActivity;
 import com.sollezo.intruderdetect.ui.ImageDetailActivity;
 
@@ -29,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,23 +45,8 @@ import javax.net.ssl.HttpsURLConnection;
 import stubserver.StubServer;
 
 /** The intruder wall (issue 10): posting a photo, removing it, and the wall's two screens. */
-@Config(shadows = WallTest.ShadowPackageMonitor.class)
+@Config(shadows = FrameworkShadows.PackageMonitorShadow.class)
 public class WallTest extends AppTestCase {
-    /**
-     * The gallery's ShareActionProvider registers a PackageMonitor, which Robolectric's package
-     * manager refuses on SDK 35; on a device it just registers. (The gallery's tests have the same.)
-     */
-    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-    public static class ShadowPackageMonitor {
-        @Implementation
-        protected void register(Context context, UserHandle user, Handler handler) {
-        }
-
-        @Implementation
-        protected void unregister() {
-        }
-    }
-
     private static final String WALL = "https://wall.example/intruders.php";
     private static final String NEWEST = "https://app-server.example/mr1.php";
 

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 
 /** Where Robolectric's framework on SDK 35 differs from a device on the gallery's path. */
-final class FrameworkShadows {
+public final class FrameworkShadows {
     private FrameworkShadows() {
     }
 
