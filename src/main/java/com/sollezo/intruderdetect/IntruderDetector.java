@@ -1156,8 +1156,7 @@ public class IntruderDetector extends FragmentActivity
     /**
      * Counts every call in launch_count until gcmShown is true, unless dontshowagain or a stored
      * regId stops it first. The dialog appears from the fourth call on, once remindme_date has
-     * passed. A remindme_date of 0 is treated as now, so it adds no delay. Setting gcmShown at
-     * count 4 stops onResume from calling this again.
+     * passed. A remindme_date of 0 is treated as now, so it adds no delay.
      */
     public void showLaunchGcmRegisterDialog() {
 		//Check if "do not ask" is set
@@ -1172,7 +1171,6 @@ public class IntruderDetector extends FragmentActivity
 		long launch_count = gcmDetailsPreference.getLong("launch_count", 0);
 		launch_count = launch_count + 1;
 		edit.putLong("launch_count", launch_count);
-		if (launch_count >= 4) edit.putBoolean("gcmShown", true);
 		long future2Time = gcmDetailsPreference.getLong("remindme_date", 0);
 		if ( future2Time == 0) future2Time = System.currentTimeMillis();
 		edit.commit();

@@ -143,6 +143,18 @@ public class SubscriptionsTest extends AppTestCase {
     }
 
     @Test
+    public void purchaseHeldBeforeFirstStartIsRegisteredWhenThePurchaseScreenOpens() {
+        BillingStore.addPurchase(App.getInstance(), BillingConstants.MONTHLY_SKU, "held-token");
+        ActivityController<IntruderDetector> main = startMain();
+        ActivityController<PurchaseActivity> purchase = openPurchaseScreen(main);
+
+        waitFor("active subscription", () -> state() == SubscriptionStatusState.ACTIVE);
+        assertEquals("OK_NEW", data().networkResponse.getValue());
+        backToMain(purchase, main);
+        waitFor("ads hidden", () -> adVisibility(main) == View.GONE);
+    }
+
+    @Test
     public void buyOnPurchaseScreenEndsUnpaid() {
         ActivityController<IntruderDetector> main = startMain();
         ActivityController<PurchaseActivity> purchase = openPurchaseScreen(main);

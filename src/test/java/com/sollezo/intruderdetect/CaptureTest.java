@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 5: failed unlocks reported to the device admin receiver take the intruder's photo. */
+/** Capture: failed unlocks reported to the device admin receiver take the intruder's photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest extends AppTestCase {
     private static final int WIDTH = 640, HEIGHT = 480; // the camera shadow's largest preview size

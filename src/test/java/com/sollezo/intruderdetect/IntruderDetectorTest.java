@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.sollezo.inappbilling.App;
@@ -321,15 +322,23 @@ public class IntruderDetectorTest extends AppTestCase {
         assertEquals(50, prefs.getInt("location_accuracy", 0));
         assertEquals("m:50", accuracy.getSummary());
 
-        ((ListPreference) settings.findPreference("app_language")).setValue("es");
-        assertEquals("es", prefs.getString("app_language", null));
-        assertEquals("es", app.getResources().getConfiguration().locale.getLanguage());
+        // Back on the main screen, it makes itself again in the new language, Spanish, then Arabic.
+        String[][] wallButtons = {{"es", "Muro de intrusos"}, {"ar", "جدار المتطفلين"}};
+        for (String[] language : wallButtons) {
+            ((ListPreference) settings.findPreference("app_language")).setValue(language[0]);
+            assertEquals(language[0], prefs.getString("app_language", null));
+            assertEquals(language[0], app.getResources().getConfiguration().locale.getLanguage());
 
-        // Back on the main screen, it makes itself again in the new language.
-        shadowOf(activity).clearNextStartedActivities();
-        controller.resume();
-        assertTrue(activity.isFinishing());
-        assertEquals(IntruderDetector.class.getName(), startedClass(activity));
+            shadowOf(activity).clearNextStartedActivities();
+            controller.resume();
+            assertTrue(activity.isFinishing());
+            Intent rebuilt = started(activity);
+            assertEquals(IntruderDetector.class.getName(), rebuilt.getComponent().getClassName());
+            controller = Robolectric.buildActivity(IntruderDetector.class, rebuilt).setup();
+            activity = controller.get();
+            assertEquals(language[1], ((TextView) activity.findViewById(R.id.wall_button)).getText().toString());
+            controller.pause();
+        }
     }
 
     @Test

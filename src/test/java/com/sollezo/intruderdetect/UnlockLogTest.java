@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.text.DateFormat;
 
-/** Issue 6: with log_good_password_attempts on, AUService records unlocks that UserLog lists. */
+/** The unlock log: with log_good_password_attempts on, AUService records unlocks that UserLog lists. */
 public class UnlockLogTest extends AppTestCase {
     private Application app;
     private SharedPreferences prefs;

@@ -44,7 +44,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import stubserver.StubServer;
 
-/** The intruder wall (issue 10): posting a photo, removing it, and the wall's two screens. */
+/** The intruder wall: posting a photo, removing it, and the wall's two screens. */
 @Config(shadows = FrameworkShadows.PackageMonitorShadow.class)
 public class WallTest extends AppTestCase {
     private static final String WALL = "https://wall.example/intruders.php";

@@ -26,8 +26,9 @@ import java.util.Map;
 /**
  * The subscriptions screen: the monthly and yearly offers at the store's prices. Each button asks
  * BillingViewModel what a tap means and this carries it out: a buy flow, the Play Store's page for
- * the subscription, or a transfer or share request to the billing server. Purchases that arrive
- * while it is shown are registered with the server, and the server's error codes are shown.
+ * the subscription, or a transfer or share request to the billing server. The purchases the
+ * store holds when it opens, and those that arrive while it is shown, are registered with the
+ * server, and the server's error codes are shown.
  */
 public class PurchaseActivity extends FragmentActivity implements BillingPurchase,
         UpdatePlayServicesView.OnUpdatePlayServicesViewActionButtonClickedListener
@@ -47,6 +48,9 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
       super.onCreate(savedInstanceState);
       setContentView(R.layout.purchase_activity);
       mApplication = (App) getApplication();
+      // The billing connection follows this screen too, so its query on create brings the
+      // purchases the store already holds.
+      getLifecycle().a(mApplication.getBillingController());
       monthlyPrice = findViewById(R.id.purchase_monthly_price);
       yearlyPrice = findViewById(R.id.purchase_yearly_price);
       monthlyButton = findViewById(R.id.purchase_monthly_button);

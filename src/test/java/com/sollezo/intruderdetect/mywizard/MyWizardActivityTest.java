@@ -102,7 +102,7 @@ public class MyWizardActivityTest extends AppTestCase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("4", prefs.getString("bad_password_attempts", null));
         assertTrue(prefs.getBoolean("log_good_password_attempts", false));
-        assertFalse(prefs.getBoolean("notification_bar", true));
+        assertTrue("Next alone keeps the notification bar on", prefs.getBoolean("notification_bar", false));
         SharedPreferences user = app.getSharedPreferences("UserDetails", 0);
         assertFalse(user.getBoolean("gcmShown", true));
         assertTrue(user.getLong("remindme_date", 0) > System.currentTimeMillis());
