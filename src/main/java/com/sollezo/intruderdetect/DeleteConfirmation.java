@@ -21,13 +21,14 @@ public class DeleteConfirmation extends b_2 {
     public static String TAG = "DeleteDialog";
 
     private static DialogCallback myCaller;
-    /** Every instance shows the text from the latest newInstance call. */
-    private static String myMessage;
 
     public static DeleteConfirmation newInstance(DialogCallback callback, String message) {
         udateListener(callback);
-        myMessage = message;
-        return new DeleteConfirmation();
+        DeleteConfirmation f = new DeleteConfirmation();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        f.setArguments(args);
+        return f;
     }
 
     /** Points the answers at a new caller, e.g. the activity instance that resumed. */
@@ -42,7 +43,7 @@ public class DeleteConfirmation extends b_2 {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         TextView text = v.findViewById(R.id.delete_alert_message);
-        text.setText(myMessage);
+        text.setText(getArguments().getString("message"));
 
         Button deleteOkButton = v.findViewById(R.id.delete_ok_button);
         deleteOkButton.setOnClickListener(new View.OnClickListener() {

@@ -192,6 +192,14 @@ public class IntruderDetector extends FragmentActivity
 	 */
 	private void loadBanner() {
 		
+		// The banner being replaced is destroyed through its ad manager, as onDestroy does.
+		if (adView != null && adView.b_4.i != null) {
+			try {
+				adView.b_4.i.b();
+			} catch (RemoteException e) {
+				c.c.b.b.d.o.m.b_2.z3("#007 Could not call remote method.", e);
+			}
+		}
 		// Create the banner view.
 		adView = new AdView(this);
 		adView.setAdUnitId(AD_UNIT_ID);
@@ -452,6 +460,7 @@ public class IntruderDetector extends FragmentActivity
 	
 	@Override
 	public void onDestroy() {
+		dftPreferences.unregisterOnSharedPreferenceChangeListener(listener);
 		if (adView != null) {
 			//Destroy the banner through its ad manager
 			k1 adViewHelper = adView.b_4;
@@ -549,7 +558,7 @@ public class IntruderDetector extends FragmentActivity
 		
 		//Need to refresh the thumbnails that may have bumped them out
 		String FILE_URI = Environment.getExternalStorageState();
-		if((Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) && targetDirectory.exists()) {
+		if((Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) && targetDirectory != null && targetDirectory.exists()) {
 			int inDirectory = 0;
 			if (targetDirectory.listFiles()!=null) inDirectory = targetDirectory.listFiles(file -> !file.getName().equals(".nomedia")).length;
 			//Check to see if there was a change in the number of files

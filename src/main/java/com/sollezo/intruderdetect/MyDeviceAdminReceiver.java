@@ -71,8 +71,9 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
             }
             failedPasswordAttempts = 0;
         }
-        // Flag 1 also saves picturesTaken. The writes happen off the main thread.
-        new UpdateSharedParameters().execute(1, failedPasswordAttempts, picturesTaken);
+        // Flag 1 also saves picturesTaken. The count is written before the receiver returns, so
+        // the next failure reads it and a process ending now keeps it.
+        new UpdateSharedParameters().doInBackground(1, failedPasswordAttempts, picturesTaken);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
         super.onPasswordSucceeded(context, intent);
         myContext = context;
         // Flag 0 resets only the failed count; picturesTaken keeps its stored value.
-        new UpdateSharedParameters().execute(0,0,0);
+        new UpdateSharedParameters().doInBackground(0,0,0);
 
     }
 
@@ -105,7 +106,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
             if (flag!=0){
                 editor.putInt("picturesTaken", picsTaken);
             }
-            // commit is synchronous, which is fine here because this runs on a background thread.
+            // commit is synchronous, so the count is stored when the receiver's callback returns.
             editor.commit();
             return null;
         }

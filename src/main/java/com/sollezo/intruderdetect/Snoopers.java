@@ -249,6 +249,8 @@ public class Snoopers extends FragmentActivity {
                 // decodeStream returns null when the data is not a decodable image, and that also
                 // leads to the placeholder.
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
+                con.disconnect();
             } catch (Exception e) {
                 Log.e("Error in Download", e.getMessage());
                 e.printStackTrace();

@@ -23,8 +23,8 @@ public class UploadConfirmation extends b_2 {
     private static DialogCallback myCaller;
     private String dialogID = TAG;
     /**
-     * onCreateView reads this static copy, not the "message" argument. Every instance therefore
-     * shows the text from the latest newInstance call.
+     * The text of the latest newInstance call. onCreateView shows the dialog's own "message"
+     * argument, which the framework keeps when it recreates the dialog.
      */
     private static String myMessage;
 
@@ -62,7 +62,7 @@ public class UploadConfirmation extends b_2 {
 
         TextView text = v.findViewById(R.id.upload_alert_message);
         // A null message leaves the text view empty.
-        text.setText(myMessage);
+        text.setText(getArguments().getString("message"));
 
         Button uploadOkButton = v.findViewById(R.id.upload_ok_button);
         uploadOkButton.setOnClickListener(new View.OnClickListener() {

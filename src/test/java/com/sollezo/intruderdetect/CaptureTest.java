@@ -30,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,7 +66,7 @@ public class CaptureTest extends AppTestCase {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    /** The system's broadcast to the admin receiver; the count is saved in the background. */
+    /** The system's broadcast to the admin receiver, and the failed count it leaves. */
     private void unlock(String action, int countAfter) {
         receiver.onReceive(app, new Intent(action));
         waitFor("failed count " + countAfter, () -> counts.getInt("failedAttempts", -1) == countAfter);
@@ -158,6 +160,17 @@ public class CaptureTest extends AppTestCase {
         unlock(DeviceAdminReceiver.ACTION_PASSWORD_SUCCEEDED, 0);
         unlock(DeviceAdminReceiver.ACTION_PASSWORD_FAILED, 1);
         assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
+    public void failuresInQuickSuccessionAreEachCounted() {
+        prefs.edit().putString("bad_password_attempts", "2").commit();
+        // Background tasks wait, as they may when the next failure comes at once.
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        receiver.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
+        receiver.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
+        assertEquals(CameraService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(0, counts.getInt("failedAttempts", -1));
     }
 
     @Test

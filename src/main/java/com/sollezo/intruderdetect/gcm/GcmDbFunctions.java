@@ -29,9 +29,10 @@ public class GcmDbFunctions {
 		final SharedPreferences gcmDetails = mContext.getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
 		URL url;
 		final String password = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
+		HttpsURLConnection urlConnection = null;
 		try {
 			url = new URL((GcmConstants.APP_SERVER_URL));
-			HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+			urlConnection = (HttpsURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("User-Agent", password);
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setConnectTimeout(15000);
@@ -60,7 +61,6 @@ public class GcmDbFunctions {
 			} else {
 				Log.e(TAG, "registration email server fail Response = " + urlConnection.getResponseCode() + "Reason= " + urlConnection.getResponseMessage());
 			}
-			urlConnection.disconnect();
 		} catch (ProtocolException e1) {
 			e1.printStackTrace();
 
@@ -70,6 +70,9 @@ public class GcmDbFunctions {
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			// Also on a failure part way, so the stream and the connection are not left open.
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 	}
 }

@@ -24,14 +24,15 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     /**
      * contacts the AppServer, and sends the UniqueUserToken received at the time of registration to
-     * AppServer
+     * AppServer. Returns false when the server could not be reached, or its answer not read.
      */
-    static void sendRegistrationToServer(SharedPreferences gcmDetails) {
+    static boolean sendRegistrationToServer(SharedPreferences gcmDetails) {
         URL url;
         String password = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
+        HttpsURLConnection urlConnection = null;
         try {
             url = new URL((GcmConstants.APP_SERVER_URL));
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestProperty("User-Agent", password);
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
@@ -68,7 +69,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 response = "E-H Code =" + urlConnection.getResponseCode() + "Reason= " + urlConnection.getResponseMessage();
             }
             storeServerResponse(gcmDetails, response);
-            urlConnection.disconnect();
+            return true;
         } catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
         } catch (ProtocolException e1) {
@@ -80,7 +81,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            // Also on a failure part way, so the stream and the connection are not left open.
+            if (urlConnection != null) urlConnection.disconnect();
         }
+        return false;
     }
 
     /**
@@ -95,7 +100,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, true).apply();
         gcmEditor.putString(GcmConstants.REG_ID, token);
         gcmEditor.commit();
-        sendRegistrationToServer(gcmDetails);
+        // Unsent, the token is registered again by the job, which waits for a network.
+        if (!sendRegistrationToServer(gcmDetails)) RegistrationIntentService.enqueueWork(this);
     }
 
     private static void storeServerResponse(SharedPreferences gcmDetails, String response) {

@@ -51,8 +51,8 @@ public class RegistrationIntentService extends JobService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                register();
-                jobFinished(params, false);
+                // A registration that did not reach the server is tried again later.
+                jobFinished(params, !register());
             }
         }).start();
         return true;
@@ -63,9 +63,11 @@ public class RegistrationIntentService extends JobService {
         return false;
     }
 
-    private void register() {
+    /** Returns whether the server answered. */
+    private boolean register() {
         SharedPreferences gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
         SharedPreferences.Editor gcmEditor = gcmDetails.edit();
+        boolean sent = false;
         try {
             String token = FirebaseInstanceId.getInstance().getToken(GcmConstants.GOOGLE_PROJ_ID, "FCM");
             gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, true);
@@ -73,12 +75,13 @@ public class RegistrationIntentService extends JobService {
             // An answer from an earlier registration must not stand for this one.
             gcmEditor.putString(GcmConstants.SERVER_RESPONSE, "");
             gcmEditor.commit();
-            MyFirebaseInstanceIDService.sendRegistrationToServer(gcmDetails);
+            sent = MyFirebaseInstanceIDService.sendRegistrationToServer(gcmDetails);
         } catch (IOException e) {
             Log.e(TAG, "No push token", e);
             gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, false);
             gcmEditor.commit();
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(GcmConstants.REGISTRATION_COMPLETE));
+        return sent;
     }
 }

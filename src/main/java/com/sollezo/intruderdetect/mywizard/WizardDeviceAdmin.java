@@ -89,10 +89,15 @@ public class WizardDeviceAdmin extends WizardFragment {
 			setComplete(R.id.wiz_deviceadmn_btn, adminEnabled);
 		} else if (adminEnabled && !understood) {
 			setComplete(R.id.wiz_deviceadmn_btn, adminEnabled);
+			setComplete(R.id.wiz_deviceadmin_chkbx, false);
 			focus(R.id.wiz_deviceadmin_chkbx);
 		} else if (!adminEnabled && understood) {
 			setComplete(R.id.wiz_deviceadmin_chkbx, understood);
+			setComplete(R.id.wiz_deviceadmn_btn, false);
 			focus(R.id.wiz_deviceadmn_btn);
+		} else {
+			setComplete(R.id.wiz_deviceadmin_chkbx, false);
+			setComplete(R.id.wiz_deviceadmn_btn, false);
 		}
 
 		return stepComplete;

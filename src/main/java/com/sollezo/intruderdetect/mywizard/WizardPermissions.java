@@ -149,7 +149,7 @@ public class WizardPermissions extends WizardFragment {
                     boolean overlayPerm = Settings.canDrawOverlays(getActivity());
 
                     if (writeExtStore != 1 || camera != 1 || locationFine != 1 || locationFine != 1 || !overlayPerm) {
-                        focus(R.layout.wizard_perms);
+                        focus(R.id.wiz_perm_btn);
                         isStepComplete(false);
 
                         // Builds one paragraph per missing permission, each preceded by a blank

@@ -25,10 +25,11 @@ public class MyLightSensor {
     private LightListener lightListener = new LightListener();
     /**
      * -2 means no reading yet. The wait loop in getLightValue spins until this changes or
-     * waitTimeExpired is set.
+     * waitTimeExpired is set; both are volatile, so the waiting thread sees the other thread's
+     * write.
      */
-    private int lightValue = -2;
-    private boolean waitTimeExpired = false;
+    private volatile int lightValue = -2;
+    private volatile boolean waitTimeExpired = false;
 
     /**
      * Blocks the calling thread. uiHandler and the waitTimer runnable run on the looper of the
@@ -79,6 +80,8 @@ public class MyLightSensor {
 
     public void stopListners() {
         sensorManager.unregisterListener(lightListener);
+        // Each startLightSensor makes its own sensor thread; it ends here with the listening.
+        sensorHandler.quitSafely();
     }
     public void waitTimer(int time) {
         // new Handler() takes the current thread's looper, so call this on a thread that has one.

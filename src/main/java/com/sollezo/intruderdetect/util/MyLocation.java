@@ -80,11 +80,13 @@ public class MyLocation {
     private Location currentNetworkLocation;
     private Float currentGPSAccuracy;
     private Float currentNetworkAccuracy;
-    private float bestGPSLocationAccuracy = 5000;
-    private float bestNetworkLocationAccuracy = 5000;
+    // Volatile: bestLocation waits on these while the listeners and the timer write them on the
+    // looper's thread.
+    private volatile float bestGPSLocationAccuracy = 5000;
+    private volatile float bestNetworkLocationAccuracy = 5000;
     private boolean gps_enabled = false;
     private boolean network_enabled = false;
-    private boolean locationTimeExpired = false;
+    private volatile boolean locationTimeExpired = false;
     private String errorCode = "";
     private Runnable locationTimer = new Runnable() {
         @Override

@@ -9,9 +9,10 @@ public class StreamHelper {
 
     /**
      * readLine drops line breaks, so "a\nb" comes back as "ab". It uses the default charset and
-     * always closes the given stream.
+     * always closes the given stream. A read that fails part way throws, so no partial text is
+     * taken for the whole.
      */
-    public static String readStream(InputStream stream) {
+    public static String readStream(InputStream stream) throws IOException {
         StringBuilder response = new StringBuilder();
         BufferedReader in = null;
         try {
@@ -22,6 +23,7 @@ public class StreamHelper {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             if (in != null) {
                 try {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubserver.RegistrationEndpoint;
+import stubserver.StubServer;
 
 public class GcmRegisterTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -160,6 +161,28 @@ public class GcmRegisterTest extends AppTestCase {
         waitFor("server answer", () -> user().getString(GcmConstants.SERVER_RESPONSE, "").startsWith("S-"));
         assertEquals("token-2", user().getString(GcmConstants.REG_ID, ""));
         assertEquals("token-2", RegistrationEndpoint.tokenOf("dora@mail.example", DeviceInfo.getUUID()));
+    }
+
+    @Test
+    public void newPushTokenThatCannotBeSentIsRegisteredByAJob() throws Exception {
+        user().edit().putString(GcmConstants.EMAIL_ID, "fay@mail.example")
+                .putString(GcmConstants.PWD, Utility.sha1("pw")).commit();
+        StubServer.stop(); // the app server can't be reached
+        Intent newToken = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                .setClass(app, MyFirebaseInstanceIDService.class).putExtra("token", "token-3");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, newToken).create().startCommand(0, 1);
+
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor("job", () -> !jobs.getAllPendingJobs().isEmpty());
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(RegistrationIntentService.class.getName(), job.getService().getClassName());
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
+        StubServer.start();
+        Robolectric.buildService(RegistrationIntentService.class).create().get().onStartJob(null);
+
+        waitFor("registered", () -> user().getString(GcmConstants.SERVER_RESPONSE, "").startsWith("S-"));
+        assertEquals(user().getString(GcmConstants.REG_ID, ""),
+                RegistrationEndpoint.tokenOf("fay@mail.example", DeviceInfo.getUUID()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.sollezo.intruderdetect.AppTestCase;
 import com.sollezo.intruderdetect.IntruderDetector;
 import com.sollezo.intruderdetect.R;
+import com.sollezo.intruderdetect.UploadConfirmation;
 import com.sollezo.intruderdetect.UploadImageService;
 
 import org.junit.After;
@@ -424,5 +426,37 @@ public class GalleryTest extends AppTestCase {
         // Up goes to the declared parent (the task's system side, absent here, then finishes)
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
         assertEquals(GridViewActivity.class.getName(), detail.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadQuestionKeepsItsTextWhenTheSystemRestoresThePhotoPage() throws Exception {
+        photos(2);
+        openGallery();
+        thumbnail(1).performClick();
+        ActivityController<ImageDetailActivity> detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                started(ImageDetailActivity.class)).setup();
+        settle(300);
+        shownPage(detail.get()).getView().findViewById(R.id.uploadbutton1).performClick();
+        settle(100);
+        String asked = uploadQuestion(detail.get());
+
+        // The process ends in the background, and the system makes the page again from its state.
+        Bundle state = new Bundle();
+        detail.pause().saveInstanceState(state).stop();
+        ReflectionHelpers.setStaticField(UploadConfirmation.class, "myMessage", null);
+        ImageDetailActivity restored = Robolectric.buildActivity(ImageDetailActivity.class,
+                detail.getIntent()).setup(state).get();
+        settle(300);
+        assertEquals(asked, uploadQuestion(restored));
+    }
+
+    private static String uploadQuestion(ImageDetailActivity detail) {
+        for (Fragment page : detail.getFragmentManager().getFragments()) {
+            Fragment dialog = page.getChildFragmentManager().findFragmentByTag("UploadDialog");
+            if (dialog != null) {
+                return ((TextView) dialog.getView().findViewById(R.id.upload_alert_message)).getText().toString();
+            }
+        }
+        throw new AssertionError("no upload question");
     }
 }
