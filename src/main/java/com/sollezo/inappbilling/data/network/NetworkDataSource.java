@@ -4,9 +4,6 @@ import android.util.Log;
 
 import b.o.MediatorLiveData;
 
-import c.b.a.a.d.NetworkResponseObserver;
-import c.b.a.a.d.SubscriptionsObserver;
-
 import com.sollezo.inappbilling.AppExecutors;
 import com.sollezo.inappbilling.data.SubscriptionStatus;
 

@@ -1,8 +1,6 @@
-package c.b.a.a.d;
+package com.sollezo.inappbilling.data.network;
 
 import androidx.lifecycle.Observer;
-
-import com.sollezo.inappbilling.data.network.NetworkDataSource;
 
 /**
  * Relays each result code the server functions post into the data source's networkResponse.

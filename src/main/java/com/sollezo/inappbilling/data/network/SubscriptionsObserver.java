@@ -1,9 +1,8 @@
-package c.b.a.a.d;
+package com.sollezo.inappbilling.data.network;
 
 import androidx.lifecycle.Observer;
 
 import com.sollezo.inappbilling.data.SubscriptionStatus;
-import com.sollezo.inappbilling.data.network.NetworkDataSource;
 
 import java.util.List;
 
