@@ -2,10 +2,9 @@ package com.sollezo.inappbilling.data;
 
 import android.util.Log;
 
-import c.c.e.i;
-import c.c.e.v;
-
 import com.android.billingclient.api.Purchase;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,16 +97,16 @@ public class SubscriptionStatus {
 
     /**
      * The input holds one object, which is returned as a one-entry list. A parse failure caught as
-     * v returns null rather than an empty list, so callers must check for null.
+     * JsonSyntaxException returns null rather than an empty list, so callers must check for null.
      */
     public static List<SubscriptionStatus> listFromJsonString(String subscriptionStatusJson) {
-        i gson = new i();
+        Gson gson = new Gson();
         List<SubscriptionStatus> statusList = new ArrayList<>();
         try {
-            SubscriptionStatus status = gson.b(subscriptionStatusJson, SubscriptionStatus.class);
+            SubscriptionStatus status = gson.fromJson(subscriptionStatusJson, SubscriptionStatus.class);
             statusList.add(status);
 
-        } catch (v e) {
+        } catch (JsonSyntaxException e) {
             Log.e(TAG, "listFromJsonString  JsonSyntaxException = " + e.toString());
             return null;
         }
