@@ -3,9 +3,6 @@ package com.sollezo.inappbilling;
 import android.app.Application;
 import android.os.RemoteException;
 
-import c.c.b.b.a.v.a_2;
-import c.c.b.b.a.v.b_2;
-import c.c.b.b.a.v.c_2;
 import c.c.b.b.g.a.fr2;
 import c.c.b.b.g.a.l1;
 import c.c.b.b.g.a.m1;
@@ -17,6 +14,9 @@ import c.c.b.b.g.a.sc;
 import c.c.b.b.g.a.ul;
 import c.c.b.b.g.a.z2;
 
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.sollezo.inappbilling.billing.BillingController;
 import com.sollezo.inappbilling.data.DataController;
 import com.sollezo.inappbilling.data.local.LocalDataSource;
@@ -68,17 +68,17 @@ public class App extends MyApplication {
         // Built last because it takes the executors, both data sources and the billing controller.
         dataController = DataController.getInstance(executors, localDataSource, networkDataSource, billingController);
 
-        c_2 initializationListener = new c_2() {
+        OnInitializationCompleteListener initializationListener = new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(b_2 initializationStatus) {
-                Map<String, a_2> statusDict = initializationStatus.a();
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+                Map<String, AdapterStatus> statusDict = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusDict.keySet()) {
-                    a_2 status = statusDict.get(adapterClass);
+                    AdapterStatus status = statusDict.get(adapterClass);
                     String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
                             adapterClass,
-                            status.a(),
-                            status.b());
+                            status.getDescription(),
+                            status.getLatency());
                 }
                 // Static, so it stays false for the whole process until this listener has run;
                 // getAdsInitialized() reports it.

@@ -46,12 +46,12 @@ import b.o.f0;
 import b.o.r;
 import b.o.z;
 
-import c.c.b.b.a.f_2;
-import c.c.b.b.a.g_2;
 import c.c.b.b.g.a.k1;
 import c.c.b.b.g.a.t;
 
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.sollezo.inappbilling.App;
 import com.sollezo.inappbilling.BillingConstants;
 import com.sollezo.inappbilling.ShowSubscriptionReminder;
@@ -146,7 +146,7 @@ public class IntruderDetector extends FragmentActivity
 	// The banner ad view.
 	private AdView adView;
 	
-	private g_2 getAdSize() {
+	private AdSize getAdSize() {
 	  // Determine the screen width (less decorations) to use for the ad width.
 	  Display display = getWindowManager().getDefaultDisplay();
 	  DisplayMetrics outMetrics = new DisplayMetrics();
@@ -176,9 +176,9 @@ public class IntruderDetector extends FragmentActivity
 	  } else {
 		  heightDp = -1;
 	  }
-	  g_2 adSize = new g_2(adWidth, 0);
+	  AdSize adSize = new AdSize(adWidth, 0);
 	  if (heightDp == -1) {
-		  adSize = g_2.p;
+		  adSize = AdSize.INVALID;
 	  } else {
 		  adSize.e = heightDp;
 		  adSize.d = true;
@@ -206,13 +206,13 @@ public class IntruderDetector extends FragmentActivity
 		adContainerView.removeAllViews();
 		adContainerView.addView(adView);
 		
-		adView.setAdSize(g_2.l);
+		adView.setAdSize(AdSize.BANNER);
 		// Create an ad request.
-		f_2.a_2 builder = new f_2.a_2();
-	    f_2 adRequest = new f_2(builder);
+		AdRequest.Builder builder = new AdRequest.Builder();
+	    AdRequest adRequest = new AdRequest(builder);
 	
 	    // Start loading the ad in the background.
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	  }
 
 	@Override

@@ -31,7 +31,7 @@ import b.o.e0;
 import b.o.f0;
 import b.o.z;
 
-import c.c.b.b.a.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.sollezo.inappbilling.App;
 import com.sollezo.inappbilling.BillingConstants;
@@ -330,8 +330,8 @@ public class Snoopers extends FragmentActivity {
             Log.e(TAG, "handleSubscriptionContent - No active subscription");
             adView.setVisibility(View.VISIBLE);
             if (adView != null) {
-                f_2 adRequest = new f_2(new f_2.a_2());
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+                adView.loadAd(adRequest);
             }
             editor.putBoolean(BillingConstants.PREF_SHOW_SUBSCRIPTION_REMINDER, true);
         } else {
@@ -365,13 +365,13 @@ public class Snoopers extends FragmentActivity {
             case EXPIRED:
                 Log.e(TAG, "updateSubscriptionStatus - subscription expired");
                 adView.setVisibility(View.VISIBLE);
-                adView.a(new f_2(new f_2.a_2()));
+                adView.loadAd(new AdRequest(new AdRequest.Builder()));
                 editor.putBoolean(BillingConstants.PREF_SHOW_SUBSCRIPTION_REMINDER, true);
                 break;
             case SVR_CHECK_REQ:
                 Log.e(TAG, "updateSubscriptionStatus - need server check for status");
                 adView.setVisibility(View.VISIBLE);
-                adView.a(new f_2(new f_2.a_2()));
+                adView.loadAd(new AdRequest(new AdRequest.Builder()));
                 editor.putBoolean(BillingConstants.PREF_SHOW_SUBSCRIPTION_REMINDER, true);
                 break;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the ads library's banner view (AdView, its real name, as layouts name it): no ads
-// are served, a request (a = loadAd) shows a plain grey "Ad" placeholder of the banner's height.
+// are served, a request (loadAd) shows a plain grey "Ad" placeholder of the banner's height.
 // b_4 is the banner delegate whose ad manager (b_4.i) pauses, resumes and destroys it.
 package com.google.android.gms.ads;
 
@@ -10,15 +10,13 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.c.b.b.a.f_2;
-import c.c.b.b.a.g_2;
 import c.c.b.b.g.a.k1;
 import c.c.b.b.g.a.t;
 
 public class AdView extends FrameLayout {
     public final k1 b_4 = new k1();
     private String adUnitId;
-    private g_2 adSize = g_2.l;
+    private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) {
         super(context);
@@ -32,11 +30,11 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void a(f_2 request) {
+    public void loadAd(AdRequest request) {
         removeAllViews();
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Ad");

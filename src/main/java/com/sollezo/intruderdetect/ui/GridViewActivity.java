@@ -35,8 +35,8 @@ import b.o.f0;
 import b.o.r;
 import b.o.z;
 
-import c.c.b.b.a.f_2;
-import c.c.b.b.a.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import com.sollezo.inappbilling.BillingConstants;
 import com.sollezo.inappbilling.billing.BillingUtilities;
@@ -129,12 +129,12 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
         // keeps a single AdView in the container.
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
-        adView.setAdSize(g_2.l);
+        adView.setAdSize(AdSize.BANNER);
         // Create an ad request.
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest=new f_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest=new AdRequest(builder);
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override

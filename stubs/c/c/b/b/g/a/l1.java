@@ -2,13 +2,13 @@
 // unavailable, with the manager's status g.
 package c.c.b.b.g.a;
 
-import c.c.b.b.a.v.c_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class l1 implements Runnable {
     private final p1 manager;
-    private final c_2 listener;
+    private final OnInitializationCompleteListener listener;
 
-    public l1(p1 manager, c_2 listener) {
+    public l1(p1 manager, OnInitializationCompleteListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -2,18 +2,18 @@
 // mediation adapters, so the map is empty.
 package c.c.b.b.g.a;
 
-import c.c.b.b.a.v.a_2;
-import c.c.b.b.a.v.b_2;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.Collections;
 import java.util.Map;
 
-public final class m1 implements b_2 {
+public final class m1 implements InitializationStatus {
     public m1(p1 manager) {
     }
 
     @Override
-    public Map<String, a_2> a() {
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
         return Collections.emptyMap();
     }
 }

@@ -9,8 +9,8 @@ package c.c.b.b.g.a;
 import android.content.Context;
 import android.os.RemoteException;
 
-import c.c.b.b.a.v.b_2;
-import c.c.b.b.a.v.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ public final class p1 {
     private static p1 instance;
 
     public final Object b_4 = new Object();
-    public final List<c_2> a = new ArrayList<>();
+    public final List<OnInitializationCompleteListener> a = new ArrayList<>();
     public boolean d;
     public boolean e;
     public Service c_4;
     public final Object f = new Object();
-    public b_2 g;
+    public InitializationStatus g;
 
     public static synchronized p1 a() {
         if (instance == null) {
@@ -34,7 +34,7 @@ public final class p1 {
     }
 
     /** The start's status: the stand-in's (no adapters), or g when starting was unavailable. */
-    public b_2 c() {
+    public InitializationStatus c() {
         return g != null ? g : new m1(this);
     }
 
@@ -52,14 +52,14 @@ public final class p1 {
 
     /** Called through o1 when the service has started: each waiting listener is called once. */
     void started() {
-        List<c_2> waiting;
+        List<OnInitializationCompleteListener> waiting;
         synchronized (b_4) {
             d = false;
             e = true;
             waiting = new ArrayList<>(a);
             a.clear();
         }
-        for (c_2 listener : waiting) {
+        for (OnInitializationCompleteListener listener : waiting) {
             listener.onInitializationComplete(c());
         }
     }
