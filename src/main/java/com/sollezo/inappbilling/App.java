@@ -17,6 +17,7 @@ import c.c.b.b.g.a.z2;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.sollezo.inappbilling.billing.BillingController;
 import com.sollezo.inappbilling.data.DataController;
 import com.sollezo.inappbilling.data.local.LocalDataSource;
@@ -111,7 +112,7 @@ public class App extends MyApplication {
                     adsManager.c_4.C2(new o1(adsManager));
                     adsManager.c_4.q1(new sc());
                     adsManager.c_4.c();
-                    adsManager.c_4.t2(null, new c.c.b.b.e.b_2<>(null));
+                    adsManager.c_4.t2(null, new ObjectWrapper<>(null));
                     Objects.requireNonNull(adsManager.f);
                     Objects.requireNonNull(adsManager.f);
                     z2.a(this);

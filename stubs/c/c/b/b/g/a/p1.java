@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public final class p1 {
             }
         }
 
-        public void t2(String adUnitId, c.c.b.b.e.b_2<?> context) throws RemoteException {
+        public void t2(String adUnitId, ObjectWrapper<?> context) throws RemoteException {
         }
     }
 }
