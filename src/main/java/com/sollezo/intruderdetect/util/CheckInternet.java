@@ -5,11 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import c.c.b.b.d.GoogleApiAvailability;
-import c.c.b.b.d.GoogleApiConstants;
-import c.c.b.b.d.GooglePlayServicesNotAvailableException;
-import c.c.b.b.d.GooglePlayServicesRepairableException;
-import c.c.b.b.i.ProviderInstaller;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -34,7 +33,7 @@ public class CheckInternet
             int status =
                     GoogleApiAvailability.getInstance().
                             isGooglePlayServicesAvailable(activity,
-                                                          GoogleApiConstants.GOOGLE_PLAY_SERVICES_VERSION);
+                                                          GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             // 0 means Google Play services are available
             if (status != 0)
             {

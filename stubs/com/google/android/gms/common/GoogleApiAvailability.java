@@ -1,6 +1,6 @@
-// Stand-in for Google Play services' GoogleApiAvailability (obfuscated package c.c.b.b.d), which
-// can't be had: it reports the services present, so no error dialog is ever needed.
-package c.c.b.b.d;
+// Stand-in for Google Play services' GoogleApiAvailability, which can't be had: it reports the
+// services present, so no error dialog is ever needed.
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 public class GoogleApiAvailability {
+    /** The client library's version: the lowest services version the app asks for. */
+    public static final int GOOGLE_PLAY_SERVICES_VERSION_CODE = 12451000;
+
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
     public static GoogleApiAvailability getInstance() {
