@@ -2,14 +2,19 @@
 // purchase acknowledged, and the listener hears its answer on the main thread.
 package c.a.a.a;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
+
 import java.util.concurrent.Callable;
 
 public class a0 implements Callable<Void> {
-    private final d_2 mClient;
-    private final a_2 mParams;
-    private final b_2 mListener;
+    private final BillingClientImpl mClient;
+    private final AcknowledgePurchaseParams mParams;
+    private final AcknowledgePurchaseResponseListener mListener;
 
-    public a0(d_2 client, a_2 params, b_2 listener) {
+    public a0(BillingClientImpl client, AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         mClient = client;
         mParams = params;
         mListener = listener;
@@ -18,7 +23,7 @@ public class a0 implements Callable<Void> {
     @Override
     public Void call() {
         int code = mClient.store().acknowledge(mParams.a);
-        final g_2 result = code == 0 ? t.k : t.result(code, "Item is not owned by the user.");
+        final BillingResult result = code == 0 ? t.k : t.result(code, "Item is not owned by the user.");
         mClient.post(() -> mListener.onAcknowledgePurchaseResponse(result));
         return null;
     }

@@ -1,10 +1,12 @@
 // Stand-in for the billing library's acknowledge timeout (obfuscated name).
 package c.a.a.a;
 
-public class e0 implements Runnable {
-    private final b_2 mListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
-    public e0(b_2 listener) {
+public class e0 implements Runnable {
+    private final AcknowledgePurchaseResponseListener mListener;
+
+    public e0(AcknowledgePurchaseResponseListener listener) {
         mListener = listener;
     }
 

@@ -2,10 +2,12 @@
 // the store it is the plain request (n) for the new SKU.
 package c.a.a.a;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
 public class k extends n {
-    public k(d_2 client, f_2 params, SkuDetails skuDetails) {
+    public k(BillingClientImpl client, BillingFlowParams params, SkuDetails skuDetails) {
         super(client, skuDetails, skuDetails.b());
     }
 }

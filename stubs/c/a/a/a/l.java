@@ -4,10 +4,12 @@ package c.a.a.a;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
 public class l extends n {
-    public l(d_2 client, int apiVersion, SkuDetails skuDetails, String skuType, f_2 params, Bundle extras) {
+    public l(BillingClientImpl client, int apiVersion, SkuDetails skuDetails, String skuType, BillingFlowParams params, Bundle extras) {
         super(client, skuDetails, skuType);
     }
 }

@@ -2,6 +2,7 @@
 // the type, as a PurchasesResult.
 package c.a.a.a;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
@@ -11,10 +12,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class m implements Callable<Purchase.a_2> {
-    private final d_2 mClient;
+    private final BillingClientImpl mClient;
     private final String mSkuType;
 
-    public m(d_2 client, String skuType) {
+    public m(BillingClientImpl client, String skuType) {
         mClient = client;
         mSkuType = skuType;
     }

@@ -4,16 +4,17 @@ package c.a.a.a;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.concurrent.Callable;
 
 public class n implements Callable<Bundle> {
-    private final d_2 mClient;
+    private final BillingClientImpl mClient;
     private final SkuDetails mSkuDetails;
     private final String mSkuType;
 
-    public n(d_2 client, SkuDetails skuDetails, String skuType) {
+    public n(BillingClientImpl client, SkuDetails skuDetails, String skuType) {
         mClient = client;
         mSkuDetails = skuDetails;
         mSkuType = skuType;

@@ -2,7 +2,10 @@
 // the SKUs and hands its answer to the listener on the main thread.
 package c.a.a.a;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import org.json.JSONException;
 
@@ -11,13 +14,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class x implements Callable<Void> {
-    private final d_2 mClient;
+    private final BillingClientImpl mClient;
     private final String mSkuType;
     private final List<String> mSkus;
-    private final i mListener;
+    private final SkuDetailsResponseListener mListener;
 
     /** The code passes null for the fourth argument. */
-    public x(d_2 client, String skuType, ArrayList<String> skus, String unused, i listener) {
+    public x(BillingClientImpl client, String skuType, ArrayList<String> skus, String unused, SkuDetailsResponseListener listener) {
         mClient = client;
         mSkuType = skuType;
         mSkus = skus;
@@ -27,7 +30,7 @@ public class x implements Callable<Void> {
     @Override
     public Void call() {
         final List<SkuDetails> details = new ArrayList<>();
-        g_2 result = t.k;
+        BillingResult result = t.k;
         try {
             for (String json : mClient.store().getSkuDetails(mSkuType, mSkus)) {
                 details.add(new SkuDetails(json));
@@ -35,7 +38,7 @@ public class x implements Callable<Void> {
         } catch (JSONException e) {
             result = t.j;
         }
-        final g_2 answer = result;
+        final BillingResult answer = result;
         mClient.post(() -> mListener.onSkuDetailsResponse(answer, answer == t.k ? details : null));
         return null;
     }

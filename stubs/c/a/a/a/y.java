@@ -1,10 +1,12 @@
 // Stand-in for the billing library's SKU details timeout (obfuscated name).
 package c.a.a.a;
 
-public class y implements Runnable {
-    private final i mListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-    public y(i listener) {
+public class y implements Runnable {
+    private final SkuDetailsResponseListener mListener;
+
+    public y(SkuDetailsResponseListener listener) {
         mListener = listener;
     }
 

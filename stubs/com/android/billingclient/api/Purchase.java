@@ -23,10 +23,10 @@ public class Purchase {
     }
 
     public static class a_2 {
-        public final c.a.a.a.g_2 b;
+        public final BillingResult b;
         public final List<Purchase> a;
 
-        public a_2(c.a.a.a.g_2 result, List<Purchase> purchases) {
+        public a_2(BillingResult result, List<Purchase> purchases) {
             b = result;
             a = purchases;
         }

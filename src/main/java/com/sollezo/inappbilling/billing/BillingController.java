@@ -13,16 +13,7 @@ import b.o.q;
 import b.o.s;
 
 import c.a.a.a.a0;
-import c.a.a.a.a_2;
-import c.a.a.a.b_2;
-import c.a.a.a.c_2;
-import c.a.a.a.d_2;
 import c.a.a.a.e0;
-import c.a.a.a.e_2;
-import c.a.a.a.f_2;
-import c.a.a.a.g_2;
-import c.a.a.a.h;
-import c.a.a.a.i;
 import c.a.a.a.k;
 import c.a.a.a.l;
 import c.a.a.a.m;
@@ -31,9 +22,18 @@ import c.a.a.a.t;
 import c.a.a.a.x;
 import c.a.a.a.y;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.sollezo.inappbilling.BillingConstants;
 import com.sollezo.inappbilling.data.SubscriptionStatus;
 import com.sollezo.inappbilling.ui.SingleLiveEvent;
@@ -53,7 +53,7 @@ import java.util.concurrent.TimeoutException;
  * Holds the billing connection, exposes purchases and SKU details as observable values, and opens
  * or closes the connection on lifecycle create and destroy.
  */
-public class BillingController implements j, h, e_2, i {
+public class BillingController implements j, BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener {
     private static String TAG = "BillingController";
     /**
      * The constructor also assigns this, so the most recently constructed instance wins even when
@@ -93,7 +93,7 @@ public class BillingController implements j, h, e_2, i {
      */
     public SingleLiveEvent<List<Purchase>> purchaseUpdateEvent;
 
-    private c_2 billingClient;
+    private BillingClient billingClient;
     private Application mApplication;
 
     public BillingController(Application application) {
@@ -122,7 +122,7 @@ public class BillingController implements j, h, e_2, i {
     public void create() {
         if(mApplication != null) {
             // Establish connection to billing client
-            this.billingClient = new d_2(true, mApplication, this);
+            this.billingClient = new BillingClientImpl(true, mApplication, this);
             if(!billingClient.a()) {
                 billingClient.b(this);
             }
@@ -137,7 +137,7 @@ public class BillingController implements j, h, e_2, i {
     @s(b.o.g_2.a_2.ON_DESTROY)
     public void destroy() {
         if(billingClient.a()) {
-            d_2 billingClient = (d_2) this.billingClient;
+            BillingClientImpl billingClient = (BillingClientImpl) this.billingClient;
             // Ends the connection to the billing service
             Objects.requireNonNull(billingClient);
             // Any exception during teardown is only logged. The finally block sets the client's
@@ -145,7 +145,7 @@ public class BillingController implements j, h, e_2, i {
             try {
                 billingClient.d.a();
                 if (billingClient.g != null) {
-                    d_2.a_2 serviceConnection = billingClient.g;
+                    BillingClientImpl.a_2 serviceConnection = billingClient.g;
                     synchronized (serviceConnection.a) {
                         serviceConnection.c_4 = null;
                         serviceConnection.b = true;
@@ -172,7 +172,7 @@ public class BillingController implements j, h, e_2, i {
     }
 
     @Override
-    public void onBillingSetupFinished(g_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         int billingResponse = billingResult.a;
         String debugMessage = billingResult.b;
         switch (billingResponse) {
@@ -207,10 +207,10 @@ public class BillingController implements j, h, e_2, i {
      * Returns a response code instead of throwing. Each early exit passes its result to client.c
      * before returning that result's code.
      */
-    public int launchBillingFlow(Activity activity, f_2 params) {
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         this.billingClient.a();
-        d_2 client = (d_2) this.billingClient;
-        g_2 billingResult;
+        BillingClientImpl client = (BillingClientImpl) this.billingClient;
+        BillingResult billingResult;
         if (!client.a()) {
             billingResult = t.l;
             client.c(billingResult);
@@ -327,7 +327,7 @@ public class BillingController implements j, h, e_2, i {
             // through client.d and also returned. No activity is started in that case.
             if (responseCode != OK) {
                 c.c.b.b.g.h.b_2.e("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                g_2.a_2 resultBuilder = g_2.a();
+                BillingResult.a_2 resultBuilder = BillingResult.a();
                 resultBuilder.a = responseCode;
                 resultBuilder.b = debugMessage;
                 billingResult = resultBuilder.a();
@@ -360,7 +360,7 @@ public class BillingController implements j, h, e_2, i {
     }
 
     @Override
-    public void onPurchasesUpdated(g_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
             return;
         }
@@ -408,17 +408,17 @@ public class BillingController implements j, h, e_2, i {
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        a_2 params =
-                new a_2(null);
+        AcknowledgePurchaseParams params =
+                new AcknowledgePurchaseParams(null);
         params.a = purchaseToken;
-        b_2 listener = new b_2() {
+        AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void onAcknowledgePurchaseResponse(g_2 billingResult) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 // The acknowledgement result is not handled
             }
         };
-        d_2 client = (d_2) this.billingClient;
-        g_2 billingResult;
+        BillingClientImpl client = (BillingClientImpl) this.billingClient;
+        BillingResult billingResult;
         if (!client.a()) {
             billingResult = t.l;
         } else if (TextUtils.isEmpty(params.a)) {
@@ -443,7 +443,7 @@ public class BillingController implements j, h, e_2, i {
      */
     public void queryPurchases() {
         this.billingClient.a();
-        d_2 client = (d_2) this.billingClient;
+        BillingClientImpl client = (BillingClientImpl) this.billingClient;
         Purchase.a_2 subscriptionResult;
         if (!client.a()) {
             subscriptionResult = new Purchase.a_2(t.l, null);
@@ -489,8 +489,8 @@ public class BillingController implements j, h, e_2, i {
     public void querySkuDetails() {
         List<String> skuList = new ArrayList<>(Arrays.asList(BillingConstants.MONTHLY_SKU, BillingConstants.YEARLY_SKU));
         ArrayList<String> skuList2 = new ArrayList<>(skuList);
-        d_2 client = (d_2) this.billingClient;
-        g_2 billingResult;
+        BillingClientImpl client = (BillingClientImpl) this.billingClient;
+        BillingResult billingResult;
         if (!client.a()) {
             billingResult = t.l;
         } else if (TextUtils.isEmpty("subs")) {
@@ -506,7 +506,7 @@ public class BillingController implements j, h, e_2, i {
     }
 
     @Override
-    public void onSkuDetailsResponse(g_2 billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult == null) {
             return;
         }
@@ -573,7 +573,7 @@ public class BillingController implements j, h, e_2, i {
 
     /**
      * Check the status of the <code>BillingClient</code>.  If this method returns <code>false</code>
-     * it might be possible to recover by calling {@link c_2#b(h) startConnection}.
+     * it might be possible to recover by calling {@link BillingClient#b(BillingClientStateListener) startConnection}.
      */
     public boolean isBillingReady() {
         if (this.billingClient == null) {

@@ -8,8 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import c.a.a.a.f_2;
-
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.sollezo.inappbilling.App;
@@ -35,7 +34,7 @@ public class BillingViewModel extends AndroidViewModel
    /**
     * Events are raised with postValue, so they can be posted from any thread.
     */
-   public SingleLiveEvent<f_2> buyEvent;
+   public SingleLiveEvent<BillingFlowParams> buyEvent;
    public SingleLiveEvent<String> openPlayStoreSubscriptionsEvent = new SingleLiveEvent<>();
    private MediatorLiveData<List<Purchase>> purchases;
    public SingleLiveEvent<SubscriptionStatus> transferEvent;
@@ -162,7 +161,7 @@ public class BillingViewModel extends AndroidViewModel
    
       // mOldSku goes in b and mPurchaseToken in c, and both stay null for a new purchase. f
       // carries the single-entry list.
-      f_2 flowParams = new f_2(null);
+      BillingFlowParams flowParams = new BillingFlowParams(null);
       flowParams.a=null;
       flowParams.d=null;
       flowParams.b=mOldSku;

@@ -1,8 +1,8 @@
-// Stand-in for the billing library's BillingResult (obfuscated name): a is the response code, b
+// Stand-in for the billing library's BillingResult: a is the response code, b
 // the debug message; a() gives a Builder (a_2), whose a() builds one.
-package c.a.a.a;
+package com.android.billingclient.api;
 
-public class g_2 {
+public class BillingResult {
     public int a;
     public String b;
 
@@ -14,8 +14,8 @@ public class g_2 {
         public int a;
         public String b = "";
 
-        public g_2 a() {
-            g_2 result = new g_2();
+        public BillingResult a() {
+            BillingResult result = new BillingResult();
             result.a = a;
             result.b = b;
             return result;

@@ -1,13 +1,11 @@
-// Stand-in for the billing library's BillingFlowParams (obfuscated name): a account id, b old sku,
+// Stand-in for the billing library's BillingFlowParams: a account id, b old sku,
 // c old sku's purchase token, d obfuscated profile id, e proration mode, f the SKUs to buy, g vr.
 // The code makes it with null and sets the fields.
-package c.a.a.a;
-
-import com.android.billingclient.api.SkuDetails;
+package com.android.billingclient.api;
 
 import java.util.ArrayList;
 
-public class f_2 {
+public class BillingFlowParams {
     public String a;
     public String b;
     public String c;
@@ -16,6 +14,6 @@ public class f_2 {
     public ArrayList<SkuDetails> f;
     public boolean g;
 
-    public f_2(Object unused) {
+    public BillingFlowParams(Object unused) {
     }
 }

@@ -1,14 +1,13 @@
 // Stand-in for the billing library's BillingBroadcastManager: while the client is connected, it
 // hands the store's purchase updates (BillingStore.ACTION_PURCHASES_UPDATED) to the client's
 // purchases listener. b is the receiver, whose a is that listener; a() unregisters it.
-package c.a.a.a;
+package com.android.billingclient.api;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.android.billingclient.api.Purchase;
 import com.android.vending.billing.BillingStore;
 
 import org.json.JSONException;
@@ -16,12 +15,12 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BroadcastManager {
+public class BillingBroadcastManager {
     public final Receiver b;
     private final Context mContext;
     private boolean mRegistered;
 
-    BroadcastManager(Context context, e_2 listener) {
+    BillingBroadcastManager(Context context, PurchasesUpdatedListener listener) {
         mContext = context;
         b = new Receiver(listener);
     }
@@ -41,15 +40,15 @@ public class BroadcastManager {
     }
 
     public static class Receiver extends BroadcastReceiver {
-        public final e_2 a;
+        public final PurchasesUpdatedListener a;
 
-        Receiver(e_2 listener) {
+        Receiver(PurchasesUpdatedListener listener) {
             a = listener;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            g_2.a_2 builder = g_2.a();
+            BillingResult.a_2 builder = BillingResult.a();
             builder.a = c.c.b.b.g.h.b_2.a(intent.getExtras(), "BillingBroadcastManager");
             builder.b = c.c.b.b.g.h.b_2.d(intent.getExtras(), "BillingBroadcastManager");
             List<Purchase> purchases = null;

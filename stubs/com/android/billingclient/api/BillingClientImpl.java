@@ -1,11 +1,11 @@
-// Stand-in for the billing library's BillingClientImpl (obfuscated name), connected to the Play
+// Stand-in for the billing library's BillingClientImpl, connected to the Play
 // Store stand-in (com.android.vending.billing.BillingStore) instead of the Play Store's service.
 // a is the state (0 disconnected, 1 connecting, 2 connected, 3 closed), b the library version, d
 // the receiver of the store's purchase updates, e the Context, f the connected store, g the
 // connection, h/i/j/k what the store supports (subscriptions, their updates, extra buy params,
 // acknowledging), n whether pending purchases are enabled, o the executor of the store calls, p
 // the receiver of the buy flow's outcome. The code itself carries the rest of the library.
-package c.a.a.a;
+package com.android.billingclient.api;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,6 +16,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import c.a.a.a.t;
+
 import com.android.vending.billing.BillingStore;
 
 import java.util.concurrent.Callable;
@@ -23,10 +25,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class d_2 extends c_2 {
+public class BillingClientImpl extends BillingClient {
     public int a;
     public String b = "3.0.0";
-    public BroadcastManager d;
+    public BillingBroadcastManager d;
     public Context e;
     public Object f;
     public a_2 g;
@@ -39,14 +41,14 @@ public class d_2 extends c_2 {
     public ResultReceiver p;
     private final Handler mUiThreadHandler = new Handler(Looper.getMainLooper());
 
-    public d_2(boolean enablePendingPurchases, Context context, e_2 listener) {
+    public BillingClientImpl(boolean enablePendingPurchases, Context context, PurchasesUpdatedListener listener) {
         e = context.getApplicationContext();
         n = enablePendingPurchases;
-        d = new BroadcastManager(e, listener);
+        d = new BillingBroadcastManager(e, listener);
         p = new ResultReceiver(mUiThreadHandler) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                g_2.a_2 builder = g_2.a();
+                BillingResult.a_2 builder = BillingResult.a();
                 builder.a = resultCode;
                 builder.b = c.c.b.b.g.h.b_2.d(resultData, "BillingClient");
                 d.b.a.onPurchasesUpdated(builder.a(), null);
@@ -60,7 +62,7 @@ public class d_2 extends c_2 {
     }
 
     @Override
-    public void b(h listener) {
+    public void b(BillingClientStateListener listener) {
         if (a()) {
             listener.onBillingSetupFinished(t.k);
         } else if (a == 1) {
@@ -79,7 +81,7 @@ public class d_2 extends c_2 {
     }
 
     /** Tells the purchases listener of a failed request. */
-    public void c(g_2 result) {
+    public void c(BillingResult result) {
         d.b.a.onPurchasesUpdated(result, null);
     }
 
@@ -112,16 +114,16 @@ public class d_2 extends c_2 {
     }
 
     /** The result for a call that could not be started. */
-    public g_2 f() {
+    public BillingResult f() {
         return a == 0 || a == 3 ? t.l : t.j;
     }
 
     /** Hands a listener's answer to the main thread. */
-    void post(Runnable runnable) {
+    public void post(Runnable runnable) {
         mUiThreadHandler.post(runnable);
     }
 
-    BillingStore store() {
+    public BillingStore store() {
         return (BillingStore) f;
     }
 
@@ -129,9 +131,9 @@ public class d_2 extends c_2 {
     public class a_2 implements ServiceConnection {
         public final Object a = new Object();
         public boolean b;
-        public h c_4;
+        public BillingClientStateListener c_4;
 
-        a_2(h listener) {
+        a_2(BillingClientStateListener listener) {
             c_4 = listener;
         }
 
@@ -142,11 +144,11 @@ public class d_2 extends c_2 {
                     return;
                 }
                 f = BillingStore.connect(e);
-                d_2.this.h = true;
-                d_2.this.i = true;
-                d_2.this.j = true;
-                d_2.this.k = true;
-                d_2.this.a = 2;
+                BillingClientImpl.this.h = true;
+                BillingClientImpl.this.i = true;
+                BillingClientImpl.this.j = true;
+                BillingClientImpl.this.k = true;
+                BillingClientImpl.this.a = 2;
                 if (c_4 != null) {
                     c_4.onBillingSetupFinished(t.k);
                 }
@@ -157,7 +159,7 @@ public class d_2 extends c_2 {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (a) {
                 f = null;
-                d_2.this.a = 0;
+                BillingClientImpl.this.a = 0;
                 if (c_4 != null) {
                     c_4.onBillingServiceDisconnected();
                 }

@@ -1,0 +1,10 @@
+// Stand-in for the billing library's AcknowledgePurchaseParams: a is the purchase
+// token. The code makes it with null and sets the field.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    public String a;
+
+    public AcknowledgePurchaseParams(Object unused) {
+    }
+}
