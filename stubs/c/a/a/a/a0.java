@@ -22,7 +22,7 @@ public class a0 implements Callable<Void> {
 
     @Override
     public Void call() {
-        int code = mClient.store().acknowledge(mParams.a);
+        int code = mClient.store().acknowledge(mParams.getPurchaseToken());
         final BillingResult result = code == 0 ? t.k : t.result(code, "Item is not owned by the user.");
         mClient.post(() -> mListener.onAcknowledgePurchaseResponse(result));
         return null;

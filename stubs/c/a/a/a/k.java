@@ -8,6 +8,6 @@ import com.android.billingclient.api.SkuDetails;
 
 public class k extends n {
     public k(BillingClientImpl client, BillingFlowParams params, SkuDetails skuDetails) {
-        super(client, skuDetails, skuDetails.b());
+        super(client, skuDetails, skuDetails.getType());
     }
 }

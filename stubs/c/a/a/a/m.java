@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class m implements Callable<Purchase.a_2> {
+public class m implements Callable<Purchase.PurchasesResult> {
     private final BillingClientImpl mClient;
     private final String mSkuType;
 
@@ -21,7 +21,7 @@ public class m implements Callable<Purchase.a_2> {
     }
 
     @Override
-    public Purchase.a_2 call() {
+    public Purchase.PurchasesResult call() {
         List<Purchase> purchases = new ArrayList<>();
         try {
             for (String json : mClient.store().getPurchases(mSkuType)) {
@@ -29,8 +29,8 @@ public class m implements Callable<Purchase.a_2> {
             }
         } catch (JSONException e) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Got an exception trying to decode the purchase: " + e);
-            return new Purchase.a_2(t.j, null);
+            return new Purchase.PurchasesResult(t.j, null);
         }
-        return new Purchase.a_2(t.k, purchases);
+        return new Purchase.PurchasesResult(t.k, purchases);
     }
 }

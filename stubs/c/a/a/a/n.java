@@ -22,6 +22,6 @@ public class n implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return mClient.store().getBuyIntent(mSkuDetails.a(), mSkuType);
+        return mClient.store().getBuyIntent(mSkuDetails.getSku(), mSkuType);
     }
 }

@@ -17,9 +17,9 @@ public class t {
     public static final BillingResult CONNECTING = result(5, "Client is already in the process of connecting to billing service.");
 
     static BillingResult result(int code, String message) {
-        BillingResult.a_2 builder = BillingResult.a();
-        builder.a = code;
-        builder.b = message;
-        return builder.a();
+        BillingResult.Builder builder = BillingResult.newBuilder();
+        builder.setResponseCode(code);
+        builder.setDebugMessage(message);
+        return builder.build();
     }
 }

@@ -48,9 +48,9 @@ public class BillingBroadcastManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            BillingResult.a_2 builder = BillingResult.a();
-            builder.a = c.c.b.b.g.h.b_2.a(intent.getExtras(), "BillingBroadcastManager");
-            builder.b = c.c.b.b.g.h.b_2.d(intent.getExtras(), "BillingBroadcastManager");
+            BillingResult.Builder builder = BillingResult.newBuilder();
+            builder.setResponseCode(c.c.b.b.g.h.b_2.a(intent.getExtras(), "BillingBroadcastManager"));
+            builder.setDebugMessage(c.c.b.b.g.h.b_2.d(intent.getExtras(), "BillingBroadcastManager"));
             List<Purchase> purchases = null;
             ArrayList<String> data = intent.getStringArrayListExtra("INAPP_PURCHASE_DATA_LIST");
             if (data != null) {
@@ -64,7 +64,7 @@ public class BillingBroadcastManager {
                     purchases = null;
                 }
             }
-            a.onPurchasesUpdated(builder.a(), purchases);
+            a.onPurchasesUpdated(builder.build(), purchases);
         }
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the billing library's BillingClient: a() is isReady, b() is
-// startConnection.
+// Stand-in for the billing library's BillingClient.
 package com.android.billingclient.api;
 
 public abstract class BillingClient {
-    public abstract boolean a();
+    public abstract boolean isReady();
 
-    public abstract void b(BillingClientStateListener listener);
+    public abstract void startConnection(BillingClientStateListener listener);
 }

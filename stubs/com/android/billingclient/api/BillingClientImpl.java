@@ -48,22 +48,22 @@ public class BillingClientImpl extends BillingClient {
         p = new ResultReceiver(mUiThreadHandler) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                BillingResult.a_2 builder = BillingResult.a();
-                builder.a = resultCode;
-                builder.b = c.c.b.b.g.h.b_2.d(resultData, "BillingClient");
-                d.b.a.onPurchasesUpdated(builder.a(), null);
+                BillingResult.Builder builder = BillingResult.newBuilder();
+                builder.setResponseCode(resultCode);
+                builder.setDebugMessage(c.c.b.b.g.h.b_2.d(resultData, "BillingClient"));
+                d.b.a.onPurchasesUpdated(builder.build(), null);
             }
         };
     }
 
     @Override
-    public boolean a() {
+    public boolean isReady() {
         return a == 2 && f != null && g != null;
     }
 
     @Override
-    public void b(BillingClientStateListener listener) {
-        if (a()) {
+    public void startConnection(BillingClientStateListener listener) {
+        if (isReady()) {
             listener.onBillingSetupFinished(t.k);
         } else if (a == 1) {
             listener.onBillingSetupFinished(t.CONNECTING);

@@ -1,5 +1,5 @@
-// Stand-in for the billing library's Purchase: c is the store's purchase data, a() its token,
-// b() its sku. a_2 is a PurchasesResult, whose a is the list (null on failure).
+// Stand-in for the billing library's Purchase: c is the store's purchase data. PurchasesResult's
+// list is null on failure.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -14,21 +14,33 @@ public class Purchase {
         c = new JSONObject(json);
     }
 
-    public String a() {
+    public String getPurchaseToken() {
         return c.optString("purchaseToken");
     }
 
-    public String b() {
+    public String getSku() {
         return c.optString("productId");
     }
 
-    public static class a_2 {
+    public boolean isAcknowledged() {
+        return c.optBoolean("acknowledged", true);
+    }
+
+    public boolean isAutoRenewing() {
+        return c.optBoolean("autoRenewing");
+    }
+
+    public static class PurchasesResult {
         public final BillingResult b;
         public final List<Purchase> a;
 
-        public a_2(BillingResult result, List<Purchase> purchases) {
+        public PurchasesResult(BillingResult result, List<Purchase> purchases) {
             b = result;
             a = purchases;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return a;
         }
     }
 }

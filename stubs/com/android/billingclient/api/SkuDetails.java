@@ -1,5 +1,5 @@
-// Stand-in for the billing library's SkuDetails: b is the store's description of the SKU (its
-// "price" among others), a() the sku, b() its type, c() the package that sells it.
+// Stand-in for the billing library's SkuDetails: b is the store's description of the SKU, c() the
+// package that sells it.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -12,12 +12,16 @@ public class SkuDetails {
         b = new JSONObject(json);
     }
 
-    public String a() {
+    public String getSku() {
         return b.optString("productId");
     }
 
-    public String b() {
+    public String getType() {
         return b.optString("type");
+    }
+
+    public String getPrice() {
+        return b.optString("price");
     }
 
     public String c() {

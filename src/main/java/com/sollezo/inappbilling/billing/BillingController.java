@@ -65,7 +65,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
     private static final int FEATURE_NOT_SUPPORTED = -2;
     /**
      * The values mirror Play Billing response codes and the switches below compare them with
-     * billingResult.a, so they must not be renumbered.
+     * billingResult.getResponseCode(), so they must not be renumbered.
      */
     private static final int SERVICE_DISCONNECTED = -1;
     private static final int OK = 0;
@@ -83,7 +83,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
     public q<List<Purchase>> purchases;
 
     /**
-     * Keyed by each SKU's a() value. It becomes an empty map after any non-OK details query, so it
+     * Keyed by each SKU's getSku() value. It becomes an empty map after any non-OK details query, so it
      * never keeps details from an earlier success.
      */
     public q<Map<String, SkuDetails>> skusWithSkuDetails;
@@ -123,8 +123,8 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         if(mApplication != null) {
             // Establish connection to billing client
             this.billingClient = new BillingClientImpl(true, mApplication, this);
-            if(!billingClient.a()) {
-                billingClient.b(this);
+            if(!billingClient.isReady()) {
+                billingClient.startConnection(this);
             }
         } else {
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -136,7 +136,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
      */
     @s(b.o.g_2.a_2.ON_DESTROY)
     public void destroy() {
-        if(billingClient.a()) {
+        if(billingClient.isReady()) {
             BillingClientImpl billingClient = (BillingClientImpl) this.billingClient;
             // Ends the connection to the billing service
             Objects.requireNonNull(billingClient);
@@ -173,8 +173,8 @@ public class BillingController implements j, BillingClientStateListener, Purchas
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        int billingResponse = billingResult.a;
-        String debugMessage = billingResult.b;
+        int billingResponse = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (billingResponse) {
             case FEATURE_NOT_SUPPORTED:
                 billingSupported = false;
@@ -208,13 +208,13 @@ public class BillingController implements j, BillingClientStateListener, Purchas
      * before returning that result's code.
      */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        this.billingClient.a();
+        this.billingClient.isReady();
         BillingClientImpl client = (BillingClientImpl) this.billingClient;
         BillingResult billingResult;
-        if (!client.a()) {
+        if (!client.isReady()) {
             billingResult = t.l;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         }
         Objects.requireNonNull(params);
         ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
@@ -222,19 +222,19 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         // The first SKU decides the type check and the main item of the buy request. params.f must
         // be non-empty, or get(0) throws.
         SkuDetails skuDetails = skuDetailsList.get(0);
-        String skuType = skuDetails.b();
+        String skuType = skuDetails.getType();
         if (skuType.equals("subs") && !client.h) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Current client doesn't support subscriptions.");
             billingResult = t.n;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         }
-        boolean isSubscriptionUpdate = params.b != null;
+        boolean isSubscriptionUpdate = params.getOldSku() != null;
         if (isSubscriptionUpdate && !client.i) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Current client doesn't support subscriptions update.");
             billingResult = t.o;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         }
         // Any SKU with an empty package name makes this false. The flag only feeds the
         // extra-params capability check below.
@@ -247,13 +247,13 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         }
         // Setting any of these fields requires client.j. Without it the flow fails before a
         // request is built.
-        boolean hasExtraParams = params.g || params.a != null || params.d != null || params.e != 0
+        boolean hasExtraParams = params.getVrPurchaseFlow() || params.a != null || params.d != null || params.getReplaceSkusProrationMode() != 0
                 || allSkusHavePackageName;
         if (hasExtraParams && !client.j) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Current client doesn't support extra params for buy intent.");
             billingResult = t.h;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         }
         // Used only in the failure log messages. For example, two SKUs produce "A, B" from their
         // string forms.
@@ -270,8 +270,8 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         if (client.j) {
             Bundle extras = new Bundle();
             extras.putString("playBillingLibraryVersion", client.b);
-            if (params.e != 0) {
-                extras.putInt("prorationMode", params.e);
+            if (params.getReplaceSkusProrationMode() != 0) {
+                extras.putInt("prorationMode", params.getReplaceSkusProrationMode());
             }
             if (!TextUtils.isEmpty(params.a)) {
                 extras.putString("accountId", params.a);
@@ -279,14 +279,14 @@ public class BillingController implements j, BillingClientStateListener, Purchas
             if (!TextUtils.isEmpty(params.d)) {
                 extras.putString("obfuscatedProfileId", params.d);
             }
-            if (params.g) {
+            if (params.getVrPurchaseFlow()) {
                 extras.putBoolean("vr", true);
             }
-            if (!TextUtils.isEmpty(params.b)) {
-                extras.putStringArrayList("skusToReplace", new ArrayList<>(Arrays.asList(params.b)));
+            if (!TextUtils.isEmpty(params.getOldSku())) {
+                extras.putStringArrayList("skusToReplace", new ArrayList<>(Arrays.asList(params.getOldSku())));
             }
-            if (!TextUtils.isEmpty(params.c)) {
-                extras.putString("oldSkuPurchaseToken", params.c);
+            if (!TextUtils.isEmpty(params.getOldSkuPurchaseToken())) {
+                extras.putString("oldSkuPurchaseToken", params.getOldSkuPurchaseToken());
             }
             if (client.k && client.n) {
                 extras.putBoolean("enablePendingPurchases", true);
@@ -300,18 +300,18 @@ public class BillingController implements j, BillingClientStateListener, Purchas
             if (!TextUtils.isEmpty(null)) {
                 extras.putString("accountName", null);
             }
-            // The first SKU is the main item and the rest are listed by their a() value. For
+            // The first SKU is the main item and the rest are listed by their getSku() value. For
             // example, three SKUs give a list of two.
             if (skuDetailsList.size() > 1) {
                 ArrayList<String> additionalSkus = new ArrayList<>(skuDetailsList.size() - 1);
                 for (int index = 1; index < skuDetailsList.size(); index++) {
-                    additionalSkus.add(skuDetailsList.get(index).a());
+                    additionalSkus.add(skuDetailsList.get(index).getSku());
                 }
                 extras.putStringArrayList("additionalSkus", additionalSkus);
             }
-            // If client.k is true the result is 9. If it is false and params.g is set the result
-            // is 7. Otherwise it is 6.
-            int apiVersion = client.k ? 9 : params.g ? 7 : 6;
+            // If client.k is true the result is 9. If it is false and params.getVrPurchaseFlow() is
+            // set the result is 7. Otherwise it is 6.
+            int apiVersion = client.k ? 9 : params.getVrPurchaseFlow() ? 7 : 6;
             future = client.d(new l(client, apiVersion, skuDetails, skuType, params, extras), 5000L, null);
         } else {
             future = client.d(isSubscriptionUpdate ? new k(client, params, skuDetails)
@@ -327,12 +327,12 @@ public class BillingController implements j, BillingClientStateListener, Purchas
             // through client.d and also returned. No activity is started in that case.
             if (responseCode != OK) {
                 c.c.b.b.g.h.b_2.e("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                BillingResult.a_2 resultBuilder = BillingResult.a();
-                resultBuilder.a = responseCode;
-                resultBuilder.b = debugMessage;
-                billingResult = resultBuilder.a();
+                BillingResult.Builder resultBuilder = BillingResult.newBuilder();
+                resultBuilder.setResponseCode(responseCode);
+                resultBuilder.setDebugMessage(debugMessage);
+                billingResult = resultBuilder.build();
                 client.d.b.a.onPurchasesUpdated(billingResult, null);
-                return billingResult.a;
+                return billingResult.getResponseCode();
             }
             // The buy intent goes to ProxyBillingActivity together with the client's result
             // receiver. The purchase outcome arrives later through the purchases-updated callback,
@@ -346,17 +346,17 @@ public class BillingController implements j, BillingClientStateListener, Purchas
                     + "; try to reconnect");
             billingResult = t.m;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         } catch (Exception exception) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Exception while launching billing flow: ; for sku: " + skuNames
                     + "; try to reconnect");
             billingResult = t.l;
             client.c(billingResult);
-            return billingResult.a;
+            return billingResult.getResponseCode();
         }
         // This code only means the flow was launched.
         billingResult = t.k;
-        return billingResult.a;
+        return billingResult.getResponseCode();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
             return;
         }
 
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == OK) {
             if (purchases == null) {
                 processPurchases(null);
@@ -396,7 +396,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
 
     private void logAcknowledgementStatus(List<Purchase> purchasesList) {
         for (Purchase purchase : purchasesList) {
-            purchase.c.optBoolean("acknowledged", true);
+            purchase.isAcknowledged();
         }
     }
 
@@ -419,9 +419,9 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         };
         BillingClientImpl client = (BillingClientImpl) this.billingClient;
         BillingResult billingResult;
-        if (!client.a()) {
+        if (!client.isReady()) {
             billingResult = t.l;
-        } else if (TextUtils.isEmpty(params.a)) {
+        } else if (TextUtils.isEmpty(params.getPurchaseToken())) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Please provide a valid purchase token.");
             billingResult = t.i;
         } else if (!client.k) {
@@ -442,28 +442,28 @@ public class BillingController implements j, BillingClientStateListener, Purchas
      * null to the purchase observables.
      */
     public void queryPurchases() {
-        this.billingClient.a();
+        this.billingClient.isReady();
         BillingClientImpl client = (BillingClientImpl) this.billingClient;
-        Purchase.a_2 subscriptionResult;
-        if (!client.a()) {
-            subscriptionResult = new Purchase.a_2(t.l, null);
+        Purchase.PurchasesResult subscriptionResult;
+        if (!client.isReady()) {
+            subscriptionResult = new Purchase.PurchasesResult(t.l, null);
         } else if (TextUtils.isEmpty("subs")) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Please provide a valid SKU type.");
-            subscriptionResult = new Purchase.a_2(t.g, null);
+            subscriptionResult = new Purchase.PurchasesResult(t.g, null);
         } else {
             Future<?> future = client.d(new m(client, "subs"), 5000L, null);
             try {
                 // Bounded at 5000 ms. A timeout, cancellation or any other exception all end with
                 // a null purchase list.
-                subscriptionResult = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
+                subscriptionResult = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
             } catch (TimeoutException | CancellationException exception) {
-                subscriptionResult = new Purchase.a_2(t.m, null);
+                subscriptionResult = new Purchase.PurchasesResult(t.m, null);
             } catch (Exception exception) {
-                subscriptionResult = new Purchase.a_2(t.j, null);
+                subscriptionResult = new Purchase.PurchasesResult(t.j, null);
             }
         }
         if (subscriptionResult != null) {
-            List<Purchase> purchasesList = subscriptionResult.a;
+            List<Purchase> purchasesList = subscriptionResult.getPurchasesList();
             if (purchasesList != null) {
                 processPurchases(purchasesList);
                 return;
@@ -491,7 +491,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         ArrayList<String> skuList2 = new ArrayList<>(skuList);
         BillingClientImpl client = (BillingClientImpl) this.billingClient;
         BillingResult billingResult;
-        if (!client.a()) {
+        if (!client.isReady()) {
             billingResult = t.l;
         } else if (TextUtils.isEmpty("subs")) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Please fix the input params. SKU type can't be empty.");
@@ -510,8 +510,8 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         if (billingResult == null) {
             return;
         }
-        int responseCode = billingResult.a;
-        String debugMessage = billingResult.b;
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (responseCode) {
             case SERVICE_DISCONNECTED:
                 Log.e(TAG, "onSkuDetailsResponse SERVICE_DISCONNECTED: " + responseCode
@@ -524,7 +524,7 @@ public class BillingController implements j, BillingClientStateListener, Purchas
                 }
                 HashMap<String, SkuDetails> skuWithSkuDetails = new HashMap<>();
                 for (SkuDetails details : skuDetailsList) {
-                    skuWithSkuDetails.put(details.a(), details);
+                    skuWithSkuDetails.put(details.getSku(), details);
                 }
                 this.skusWithSkuDetails.postValue(skuWithSkuDetails);
                 break;
@@ -573,13 +573,13 @@ public class BillingController implements j, BillingClientStateListener, Purchas
 
     /**
      * Check the status of the <code>BillingClient</code>.  If this method returns <code>false</code>
-     * it might be possible to recover by calling {@link BillingClient#b(BillingClientStateListener) startConnection}.
+     * it might be possible to recover by calling {@link BillingClient#startConnection(BillingClientStateListener) startConnection}.
      */
     public boolean isBillingReady() {
         if (this.billingClient == null) {
            return false;
         }
-        return this.billingClient.a();
+        return this.billingClient.isReady();
     }
 
     /**
@@ -598,8 +598,8 @@ public class BillingController implements j, BillingClientStateListener, Purchas
         if (billingClient == null) {
             return;
         }
-        if (!this.billingClient.a()) {
-            this.billingClient.b(this);
+        if (!this.billingClient.isReady()) {
+            this.billingClient.startConnection(this);
         }
     }
 }

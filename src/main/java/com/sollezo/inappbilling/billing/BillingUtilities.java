@@ -36,7 +36,7 @@ public class BillingUtilities {
     public static Purchase getPurchaseForSku(List<Purchase> purchases, String sku_gp) {
         if (purchases != null) {
             for (Purchase p : purchases) {
-                if (p.b().equals(sku_gp)) {
+                if (p.getSku().equals(sku_gp)) {
                     return p;
                 }
             }

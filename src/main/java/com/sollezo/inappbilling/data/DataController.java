@@ -75,7 +75,7 @@ public class DataController {
             for (SubscriptionStatus localSub:localSubscriptions) {
                 if(localSub.isSubAlreadyOwned() && localSub.isLocalPurchase()) {
                     for (Purchase p : purchases) {
-                        if (Objects.equals(p.b(), localSub.getSku()) && Objects.equals(p.a(), localSub.getPurchaseToken())) {
+                        if (Objects.equals(p.getSku(), localSub.getSku()) && Objects.equals(p.getPurchaseToken(), localSub.getPurchaseToken())) {
                             boolean hasNetworkSku = false;
                             for (SubscriptionStatus networkSub : networkSubscriptions){
                                 if(Objects.equals(networkSub.getSku(), localSub.getSku())){
@@ -103,9 +103,9 @@ public class DataController {
             String token = subscriptionStatus.getPurchaseToken();
                 boolean updatedIsLocalPurchase = false;
                 for(Purchase p: purchases) {
-                    if (Objects.equals(subscriptionStatus.getSku(), p.b())) {
+                    if (Objects.equals(subscriptionStatus.getSku(), p.getSku())) {
                         updatedIsLocalPurchase = true;
-                        token = p.a();
+                        token = p.getPurchaseToken();
                     }
                 }
                 if(subscriptionStatus.isLocalPurchase() != updatedIsLocalPurchase){

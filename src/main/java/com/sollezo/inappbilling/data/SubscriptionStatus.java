@@ -63,11 +63,11 @@ public class SubscriptionStatus {
 
         SubscriptionStatus subscription = new SubscriptionStatus();
         subscription.setEntitlementActive(true);
-        subscription.setWillRenew(purchase.c.optBoolean("autoRenewing"));
-        subscription.setSku(purchase.b());
+        subscription.setWillRenew(purchase.isAutoRenewing());
+        subscription.setSku(purchase.getSku());
         subscription.setAccountHold(false);
         subscription.setGracePeriod(false);
-        subscription.setPurchaseToken(purchase.a());
+        subscription.setPurchaseToken(purchase.getPurchaseToken());
         subscription.setSubAlreadyOwned(false);
         subscription.setShareActive(false);
         subscriptions.add(subscription);

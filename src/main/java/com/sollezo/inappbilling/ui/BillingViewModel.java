@@ -115,12 +115,12 @@ public class BillingViewModel extends AndroidViewModel
          // expected here.
          Purchase purchase= BillingUtilities.getPurchaseForSku(purchases.getValue(), oldSubSku);
          mOldSku = oldSubSku;
-         mPurchaseToken = purchase.a();
+         mPurchaseToken = purchase.getPurchaseToken();
       }
       
       
       // With the single entry added above these checks cannot fail. They keep the list rules: it
-      // must be non-empty with no nulls, and with more than one entry their b() and c() values
+      // must be non-empty with no nulls, and with more than one entry their getType() and c() values
       // must match.
       if (skuDetailsParams.isEmpty()) {
          throw new IllegalArgumentException("SkuDetails must be provided.");
@@ -133,10 +133,10 @@ public class BillingViewModel extends AndroidViewModel
    
       if (skuDetailsParams.size() > 1) {
          SkuDetails justOneSkuDetails = skuDetailsParams.get(0);
-         String skuType = justOneSkuDetails.b();
+         String skuType = justOneSkuDetails.getType();
 
          for (SkuDetails skuDetails1 : skuDetailsParams) {
-            if (!skuType.equals(skuDetails1.b())) {
+            if (!skuType.equals(skuDetails1.getType())) {
                throw new IllegalArgumentException("SKUs should have the same type.");
             }
          }

@@ -140,8 +140,8 @@ public class DataViewModel extends AndroidViewModel
       // Only the last purchase's values survive the loop.
       for (Purchase purch2 : purchaseList)
       {
-         skuPlay = purch2.b();
-         purchaseTokenPlay = purch2.a();
+         skuPlay = purch2.getSku();
+         purchaseTokenPlay = purch2.getPurchaseToken();
       }
       
       // Likewise, only the last stored status's sku and shared id survive.

@@ -102,8 +102,8 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
    {
       SkuDetails monthly = skuDetails.get(BillingConstants.MONTHLY_SKU);
       SkuDetails yearly = skuDetails.get(BillingConstants.YEARLY_SKU);
-      monthlyPrice.setText(monthly == null ? "" : monthly.b.optString("price"));
-      yearlyPrice.setText(yearly == null ? "" : yearly.b.optString("price"));
+      monthlyPrice.setText(monthly == null ? "" : monthly.getPrice());
+      yearlyPrice.setText(yearly == null ? "" : yearly.getPrice());
       monthlyButton.setEnabled(true);
       yearlyButton.setEnabled(true);
    }
@@ -120,7 +120,7 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
       }
       for (Purchase purchase : purchases)
       {
-         dataViewModel.registerSubscription(purchase.b(), purchase.a());
+         dataViewModel.registerSubscription(purchase.getSku(), purchase.getPurchaseToken());
       }
    }
    
