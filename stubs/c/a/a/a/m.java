@@ -2,6 +2,7 @@
 // the type, as a PurchasesResult.
 package c.a.a.a;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
@@ -10,17 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class m implements Callable<Purchase.a_2> {
-    private final d_2 mClient;
+public class m implements Callable<Purchase.PurchasesResult> {
+    private final BillingClientImpl mClient;
     private final String mSkuType;
 
-    public m(d_2 client, String skuType) {
+    public m(BillingClientImpl client, String skuType) {
         mClient = client;
         mSkuType = skuType;
     }
 
     @Override
-    public Purchase.a_2 call() {
+    public Purchase.PurchasesResult call() {
         List<Purchase> purchases = new ArrayList<>();
         try {
             for (String json : mClient.store().getPurchases(mSkuType)) {
@@ -28,8 +29,8 @@ public class m implements Callable<Purchase.a_2> {
             }
         } catch (JSONException e) {
             c.c.b.b.g.h.b_2.e("BillingClient", "Got an exception trying to decode the purchase: " + e);
-            return new Purchase.a_2(t.j, null);
+            return new Purchase.PurchasesResult(t.j, null);
         }
-        return new Purchase.a_2(t.k, purchases);
+        return new Purchase.PurchasesResult(t.k, purchases);
     }
 }
