@@ -7,6 +7,9 @@ package b.t;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -50,8 +53,8 @@ public class InvalidationTracker {
         return tables.toArray(new String[0]);
     }
 
-    void internalInit(b.v.a.b_2 database) {
-        SQLiteDatabase db = ((b.v.a.g.a_2) database).b;
+    void internalInit(SupportSQLiteDatabase database) {
+        SQLiteDatabase db = ((FrameworkSQLiteDatabase) database).mDelegate;
         db.execSQL("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log"
                 + " (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
         for (int id = 0; id < mWatchedTables.length; id++) {
@@ -87,8 +90,8 @@ public class InvalidationTracker {
         }
     }
 
-    void refreshVersions(b.v.a.g.a_2 database) {
-        SQLiteDatabase db = database.b;
+    void refreshVersions(FrameworkSQLiteDatabase database) {
+        SQLiteDatabase db = database.mDelegate;
         Set<Integer> changed = new HashSet<>();
         db.beginTransaction();
         try {

@@ -7,7 +7,11 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 import android.os.Looper;
 
-import b.v.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -15,10 +19,10 @@ import java.util.concurrent.Executors;
 
 public abstract class RoomDatabase {
     /** The open database, set by the generated onOpen. */
-    protected volatile b.v.a.b_2 mDatabase;
+    protected volatile SupportSQLiteDatabase mDatabase;
     /** Callbacks given to the builder; the app gives none. */
     protected List<h.b_2> mCallbacks;
-    private b.v.a.c_2 mOpenHelper;
+    private SupportSQLiteOpenHelper mOpenHelper;
     private InvalidationTracker mInvalidationTracker;
     private final Executor mQueryExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "room-query");
@@ -31,13 +35,13 @@ public abstract class RoomDatabase {
         mInvalidationTracker = createInvalidationTracker();
     }
 
-    protected abstract b.v.a.c_2 createOpenHelper(a_2 configuration);
+    protected abstract SupportSQLiteOpenHelper createOpenHelper(a_2 configuration);
 
     protected abstract InvalidationTracker createInvalidationTracker();
 
     public abstract void clearAllTables();
 
-    public b.v.a.c_2 getOpenHelper() {
+    public SupportSQLiteOpenHelper getOpenHelper() {
         return mOpenHelper;
     }
 
@@ -50,7 +54,7 @@ public abstract class RoomDatabase {
         return mQueryExecutor;
     }
 
-    protected void internalInitInvalidationTracker(b.v.a.b_2 db) {
+    protected void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
         mInvalidationTracker.internalInit(db);
     }
 
@@ -65,34 +69,34 @@ public abstract class RoomDatabase {
     public void assertNotSuspendingTransaction() {
     }
 
-    private b.v.a.g.a_2 database() {
-        return (b.v.a.g.a_2) mOpenHelper.b();
+    private FrameworkSQLiteDatabase database() {
+        return (FrameworkSQLiteDatabase) mOpenHelper.getWritableDatabase();
     }
 
     public void beginTransaction() {
         assertNotMainThread();
-        database().b.beginTransaction();
+        database().mDelegate.beginTransaction();
     }
 
     public void setTransactionSuccessful() {
-        database().b.setTransactionSuccessful();
+        database().mDelegate.setTransactionSuccessful();
     }
 
     public void endTransaction() {
-        b.v.a.g.a_2 db = database();
-        db.b.endTransaction();
-        if (!db.b()) {
+        FrameworkSQLiteDatabase db = database();
+        db.mDelegate.endTransaction();
+        if (!db.inTransaction()) {
             mInvalidationTracker.refreshVersions(db);
         }
     }
 
-    public Cursor query(b.v.a.a_2 query, CancellationSignal signal) {
+    public Cursor query(SimpleSQLiteQuery query, CancellationSignal signal) {
         assertNotMainThread();
-        return database().b.rawQuery(query.getSql(), null, signal);
+        return database().mDelegate.rawQuery(query.getSql(), null, signal);
     }
 
     public SupportSQLiteStatement compileStatement(String sql) {
         assertNotMainThread();
-        return new SupportSQLiteStatement(database().b.compileStatement(sql));
+        return new SupportSQLiteStatement(database().mDelegate.compileStatement(sql));
     }
 }

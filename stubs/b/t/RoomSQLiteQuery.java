@@ -2,7 +2,9 @@
 // no arguments, and they are not pooled, so release has nothing to hand back.
 package b.t;
 
-public class RoomSQLiteQuery extends b.v.a.a_2 {
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
+public class RoomSQLiteQuery extends SimpleSQLiteQuery {
     private RoomSQLiteQuery(String sql) {
         super(sql);
     }

@@ -2,7 +2,7 @@
 // once and reused; a caller that finds it in use gets a fresh one.
 package b.t;
 
-import b.v.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

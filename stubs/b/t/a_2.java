@@ -4,14 +4,16 @@ package b.t;
 
 import android.content.Context;
 
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 public class a_2 {
-    public final b.v.a.g.d_2 a;
+    public final FrameworkSQLiteOpenHelperFactory a;
     public final Context b;
     public final String c;
     private final boolean mRequireMigration;
     private final boolean mAllowDestructiveMigrationOnDowngrade;
 
-    public a_2(b.v.a.g.d_2 factory, Context context, String name, boolean requireMigration,
+    public a_2(FrameworkSQLiteOpenHelperFactory factory, Context context, String name, boolean requireMigration,
                boolean allowDestructiveMigrationOnDowngrade) {
         a = factory;
         b = context;

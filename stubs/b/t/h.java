@@ -5,6 +5,9 @@ package b.t;
 
 import android.content.Context;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 public abstract class h extends RoomDatabase {
 
     /** Builder: i = a migration is required, j = a downgrade may drop the tables instead. */
@@ -34,14 +37,14 @@ public abstract class h extends RoomDatabase {
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Cannot create an instance of " + implName, e);
             }
-            database.init(new b.t.a_2(new b.v.a.g.d_2(), mContext, mName, i, j));
+            database.init(new b.t.a_2(new FrameworkSQLiteOpenHelperFactory(), mContext, mName, i, j));
             return database;
         }
     }
 
     /** Callback: a() is onOpen. */
     public abstract static class b_2 {
-        public void a(b.v.a.b_2 db) {
+        public void a(SupportSQLiteDatabase db) {
         }
     }
 }

@@ -8,7 +8,11 @@ package b.t;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class i extends b.v.a.c_2.Callback {
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+public class i extends SupportSQLiteOpenHelper.Callback {
 
     /** Delegate: the generated code that knows the schema of this version. */
     public abstract static class a_2 {
@@ -18,19 +22,19 @@ public class i extends b.v.a.c_2.Callback {
             this.version = version;
         }
 
-        public abstract void createAllTables(b.v.a.b_2 db);
+        public abstract void createAllTables(SupportSQLiteDatabase db);
 
-        public abstract void dropAllTables(b.v.a.b_2 db);
+        public abstract void dropAllTables(SupportSQLiteDatabase db);
 
-        public abstract void onCreate(b.v.a.b_2 db);
+        public abstract void onCreate(SupportSQLiteDatabase db);
 
-        public abstract void onOpen(b.v.a.b_2 db);
+        public abstract void onOpen(SupportSQLiteDatabase db);
 
-        public abstract void onPreMigrate(b.v.a.b_2 db);
+        public abstract void onPreMigrate(SupportSQLiteDatabase db);
 
-        public abstract void onPostMigrate(b.v.a.b_2 db);
+        public abstract void onPostMigrate(SupportSQLiteDatabase db);
 
-        public abstract b_2 onValidateSchema(b.v.a.b_2 db);
+        public abstract b_2 onValidateSchema(SupportSQLiteDatabase db);
     }
 
     /** ValidationResult */
@@ -58,13 +62,13 @@ public class i extends b.v.a.c_2.Callback {
     }
 
     @Override
-    public void onCreate(b.v.a.b_2 db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         mDelegate.createAllTables(db);
         mDelegate.onCreate(db);
     }
 
     @Override
-    public void onUpgrade(b.v.a.b_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         if (mConfiguration.isMigrationRequired(oldVersion, newVersion)) {
             throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion
                     + " was required but not found.");
@@ -74,14 +78,14 @@ public class i extends b.v.a.c_2.Callback {
     }
 
     @Override
-    public void onDowngrade(b.v.a.b_2 db, int oldVersion, int newVersion) {
+    public void onDowngrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         onUpgrade(db, oldVersion, newVersion);
     }
 
     @Override
-    public void onOpen(b.v.a.b_2 db) {
+    public void onOpen(SupportSQLiteDatabase db) {
         String storedHash = null;
-        SQLiteDatabase database = ((b.v.a.g.a_2) db).b;
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         try (Cursor cursor = database.rawQuery("SELECT identity_hash FROM room_master_table WHERE id = ?",
                 new String[]{"42"})) {
             if (cursor.moveToFirst()) {

@@ -5,12 +5,15 @@ package b.t.p;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class b_2 {
-    public static void a(b.v.a.b_2 db) {
-        SQLiteDatabase database = ((b.v.a.g.a_2) db).b;
+    public static void a(SupportSQLiteDatabase db) {
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         List<String> triggers = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name LIKE ?",
                 new String[]{"trigger", "room_fts_content_sync_%"})) {

@@ -6,6 +6,9 @@ package b.t.p;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,8 +33,8 @@ public class c_2 {
     }
 
     /** read: the table as the database has it. */
-    public static c_2 a(b.v.a.b_2 db, String tableName) {
-        SQLiteDatabase database = ((b.v.a.g.a_2) db).b;
+    public static c_2 a(SupportSQLiteDatabase db, String tableName) {
+        SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         Map<String, a_2> columns = new HashMap<>();
         try (Cursor cursor = database.rawQuery("PRAGMA table_info(`" + tableName + "`)", null)) {
             while (cursor.moveToNext()) {

@@ -2,6 +2,13 @@ package com.sollezo.inappbilling.data.local.db;
 
 import android.content.Context;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 import b.t.f_2;
 import b.t.h;
 import b.t.i;
@@ -16,23 +23,23 @@ public final class BillingDatabase_Impl extends BillingDatabase {
   private volatile SubscriptionStatusDao _subscriptionStatusDao;
 
   @Override
-  public b.v.a.c_2 createOpenHelper(b.t.a_2 configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(b.t.a_2 configuration) {
     final i openHelper = new i(configuration, new i.a_2(2) {
       @Override
-      public void createAllTables(b.v.a.b_2 _db) {
-        final b.v.a.g.a_2 _frameworkDb = (b.v.a.g.a_2) _db;
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
         // Column names, types and NOT NULL flags here must match the map in onValidateSchema, or
         // validation fails on open.
-        _frameworkDb.b.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `subscriptionStatusJson` TEXT, `subAlreadyOwned` INTEGER NOT NULL, `isLocalPurchase` INTEGER NOT NULL, `isSvrCheckRequired` INTEGER NOT NULL, `sku` TEXT, `purchaseToken` TEXT, `isEntitlementActive` INTEGER NOT NULL, `willRenew` INTEGER NOT NULL, `activeUntilMillisec` INTEGER NOT NULL, `isFreeTrial` INTEGER NOT NULL, `isGracePeriod` INTEGER NOT NULL, `isAccountHold` INTEGER NOT NULL, `isAccountPaused` INTEGER NOT NULL, `sharedId` TEXT, `isShareActive` INTEGER NOT NULL)");
-        _frameworkDb.b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `subscriptionStatusJson` TEXT, `subAlreadyOwned` INTEGER NOT NULL, `isLocalPurchase` INTEGER NOT NULL, `isSvrCheckRequired` INTEGER NOT NULL, `sku` TEXT, `purchaseToken` TEXT, `isEntitlementActive` INTEGER NOT NULL, `willRenew` INTEGER NOT NULL, `activeUntilMillisec` INTEGER NOT NULL, `isFreeTrial` INTEGER NOT NULL, `isGracePeriod` INTEGER NOT NULL, `isAccountHold` INTEGER NOT NULL, `isAccountPaused` INTEGER NOT NULL, `sharedId` TEXT, `isShareActive` INTEGER NOT NULL)");
+        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first string passed with this callback below. A schema change
         // needs both updated together.
-        _frameworkDb.b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af0f1ed2df195b524c0c915cb8cf7a5d')");
+        _frameworkDb.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af0f1ed2df195b524c0c915cb8cf7a5d')");
       }
 
       @Override
-      public void dropAllTables(b.v.a.b_2 _db) {
-        ((b.v.a.g.a_2) _db).b.execSQL("DROP TABLE IF EXISTS `subscriptions`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `subscriptions`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
@@ -41,7 +48,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       }
 
       @Override
-      public void onCreate(b.v.a.b_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
@@ -50,7 +57,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       }
 
       @Override
-      public void onOpen(b.v.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before invalidation tracking starts and before callbacks receive the
         // open database.
         mDatabase = _db;
@@ -63,16 +70,16 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       }
 
       @Override
-      public void onPreMigrate(b.v.a.b_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         b.t.p.b_2.a(_db);
       }
 
       @Override
-      public void onPostMigrate(b.v.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public i.b_2 onValidateSchema(b.v.a.b_2 _db) {
+      public i.b_2 onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 16 matches the sixteen columns created above. Each entry must agree with the
         // CREATE TABLE statement.
         final HashMap<String, b.t.p.c_2.a_2> _columnsSubscriptions = new HashMap<String, b.t.p.c_2.a_2>(16);
@@ -112,8 +119,8 @@ public final class BillingDatabase_Impl extends BillingDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.v.a.g.d_2 _factory = (b.v.a.g.d_2) configuration.a;
-    return new b.v.a.g.c_2(_context, _name, openHelper);
+    final FrameworkSQLiteOpenHelperFactory _factory = (FrameworkSQLiteOpenHelperFactory) configuration.a;
+    return new FrameworkSQLiteOpenHelper(_context, _name, openHelper);
   }
 
   @Override
@@ -129,16 +136,16 @@ public final class BillingDatabase_Impl extends BillingDatabase {
     // Refuses the main thread. The delete runs in a transaction, and the finally block always ends
     // the transaction before checkpointing.
     super.assertNotMainThread();
-    final b.v.a.b_2 _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      ((b.v.a.g.a_2) _db).b.execSQL("DELETE FROM `subscriptions`");
+      ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DELETE FROM `subscriptions`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      ((b.v.a.g.a_2) _db).c(new b.v.a.a_2("PRAGMA wal_checkpoint(FULL)")).close();
-      if (!((b.v.a.g.a_2) _db).b()) {
-        ((b.v.a.g.a_2) _db).b.execSQL("VACUUM");
+      ((FrameworkSQLiteDatabase) _db).query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
+      if (!((FrameworkSQLiteDatabase) _db).inTransaction()) {
+        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("VACUUM");
       }
     }
   }

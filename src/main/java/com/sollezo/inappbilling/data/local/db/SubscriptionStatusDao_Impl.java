@@ -15,7 +15,7 @@ import b.t.RoomTrackingLiveData;
 import b.t.SharedSQLiteStatement;
 import b.t.p.DBUtil;
 
-import b.v.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sollezo.inappbilling.data.SubscriptionStatus;
 

@@ -1,6 +1,6 @@
 // Stand-in for androidx.sqlite.db.SupportSQLiteStatement: a compiled statement of the framework
 // database, with the binds and runs the generated code and the Room stand-in call.
-package b.v.a;
+package androidx.sqlite.db;
 
 import android.database.sqlite.SQLiteStatement;
 

@@ -1,36 +1,39 @@
-// Stand-in for androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper (obfuscated name): the
-// framework's SQLiteOpenHelper, whose create, upgrade, downgrade and open steps run the Callback on
-// the wrapped database.
-package b.v.a.g;
+// Stand-in for androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper: the framework's
+// SQLiteOpenHelper, whose create, upgrade, downgrade and open steps run the Callback on the wrapped
+// database.
+package androidx.sqlite.db.framework;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class c_2 implements b.v.a.c_2 {
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+public class FrameworkSQLiteOpenHelper implements SupportSQLiteOpenHelper {
     private final Helper mHelper;
 
-    public c_2(Context context, String name, b.v.a.c_2.Callback callback) {
+    public FrameworkSQLiteOpenHelper(Context context, String name, SupportSQLiteOpenHelper.Callback callback) {
         mHelper = new Helper(context, name, callback);
     }
 
     @Override
-    public synchronized b.v.a.b_2 b() {
+    public synchronized SupportSQLiteDatabase getWritableDatabase() {
         return mHelper.wrap(mHelper.getWritableDatabase());
     }
 
     private static class Helper extends SQLiteOpenHelper {
-        private final b.v.a.c_2.Callback mCallback;
-        private a_2 mWrapped;
+        private final SupportSQLiteOpenHelper.Callback mCallback;
+        private FrameworkSQLiteDatabase mWrapped;
 
-        Helper(Context context, String name, b.v.a.c_2.Callback callback) {
+        Helper(Context context, String name, SupportSQLiteOpenHelper.Callback callback) {
             super(context, name, null, callback.version);
             mCallback = callback;
         }
 
-        synchronized a_2 wrap(SQLiteDatabase database) {
-            if (mWrapped == null || mWrapped.b != database) {
-                mWrapped = new a_2(database);
+        synchronized FrameworkSQLiteDatabase wrap(SQLiteDatabase database) {
+            if (mWrapped == null || mWrapped.mDelegate != database) {
+                mWrapped = new FrameworkSQLiteDatabase(database);
             }
             return mWrapped;
         }
