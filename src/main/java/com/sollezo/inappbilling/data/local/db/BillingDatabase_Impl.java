@@ -2,6 +2,8 @@ package com.sollezo.inappbilling.data.local.db;
 
 import android.content.Context;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -71,7 +73,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        b.t.p.b_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -82,27 +84,27 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       public i.b_2 onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 16 matches the sixteen columns created above. Each entry must agree with the
         // CREATE TABLE statement.
-        final HashMap<String, b.t.p.c_2.a_2> _columnsSubscriptions = new HashMap<String, b.t.p.c_2.a_2>(16);
-        _columnsSubscriptions.put("primaryKey", new b.t.p.c_2.a_2("primaryKey", "INTEGER", true, 1, null, 1));
-        _columnsSubscriptions.put("subscriptionStatusJson", new b.t.p.c_2.a_2("subscriptionStatusJson", "TEXT", false, 0, null, 1));
-        _columnsSubscriptions.put("subAlreadyOwned", new b.t.p.c_2.a_2("subAlreadyOwned", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isLocalPurchase", new b.t.p.c_2.a_2("isLocalPurchase", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isSvrCheckRequired", new b.t.p.c_2.a_2("isSvrCheckRequired", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("sku", new b.t.p.c_2.a_2("sku", "TEXT", false, 0, null, 1));
-        _columnsSubscriptions.put("purchaseToken", new b.t.p.c_2.a_2("purchaseToken", "TEXT", false, 0, null, 1));
-        _columnsSubscriptions.put("isEntitlementActive", new b.t.p.c_2.a_2("isEntitlementActive", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("willRenew", new b.t.p.c_2.a_2("willRenew", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("activeUntilMillisec", new b.t.p.c_2.a_2("activeUntilMillisec", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isFreeTrial", new b.t.p.c_2.a_2("isFreeTrial", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isGracePeriod", new b.t.p.c_2.a_2("isGracePeriod", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isAccountHold", new b.t.p.c_2.a_2("isAccountHold", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("isAccountPaused", new b.t.p.c_2.a_2("isAccountPaused", "INTEGER", true, 0, null, 1));
-        _columnsSubscriptions.put("sharedId", new b.t.p.c_2.a_2("sharedId", "TEXT", false, 0, null, 1));
-        _columnsSubscriptions.put("isShareActive", new b.t.p.c_2.a_2("isShareActive", "INTEGER", true, 0, null, 1));
-        final HashSet<b.t.p.c_2.b_2> _foreignKeysSubscriptions = new HashSet<b.t.p.c_2.b_2>(0);
-        final HashSet<b.t.p.c_2.d_2> _indicesSubscriptions = new HashSet<b.t.p.c_2.d_2>(0);
-        final b.t.p.c_2 _infoSubscriptions = new b.t.p.c_2("subscriptions", _columnsSubscriptions, _foreignKeysSubscriptions, _indicesSubscriptions);
-        final b.t.p.c_2 _existingSubscriptions = b.t.p.c_2.a(_db, "subscriptions");
+        final HashMap<String, TableInfo.Column> _columnsSubscriptions = new HashMap<String, TableInfo.Column>(16);
+        _columnsSubscriptions.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
+        _columnsSubscriptions.put("subscriptionStatusJson", new TableInfo.Column("subscriptionStatusJson", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("subAlreadyOwned", new TableInfo.Column("subAlreadyOwned", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isLocalPurchase", new TableInfo.Column("isLocalPurchase", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isSvrCheckRequired", new TableInfo.Column("isSvrCheckRequired", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("sku", new TableInfo.Column("sku", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("purchaseToken", new TableInfo.Column("purchaseToken", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("isEntitlementActive", new TableInfo.Column("isEntitlementActive", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("willRenew", new TableInfo.Column("willRenew", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("activeUntilMillisec", new TableInfo.Column("activeUntilMillisec", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isFreeTrial", new TableInfo.Column("isFreeTrial", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isGracePeriod", new TableInfo.Column("isGracePeriod", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isAccountHold", new TableInfo.Column("isAccountHold", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("isAccountPaused", new TableInfo.Column("isAccountPaused", "INTEGER", true, 0, null, 1));
+        _columnsSubscriptions.put("sharedId", new TableInfo.Column("sharedId", "TEXT", false, 0, null, 1));
+        _columnsSubscriptions.put("isShareActive", new TableInfo.Column("isShareActive", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSubscriptions = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSubscriptions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSubscriptions = new TableInfo("subscriptions", _columnsSubscriptions, _foreignKeysSubscriptions, _indicesSubscriptions);
+        final TableInfo _existingSubscriptions = TableInfo.read(_db, "subscriptions");
         // A mismatch returns a failed result holding both the expected and found descriptions,
         // rather than throwing here.
         if (! _infoSubscriptions.equals(_existingSubscriptions)) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import a.a.b.a.g.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import b.t.EntityInsertionAdapter;
 import b.t.InvalidationLiveDataContainer;
@@ -13,7 +13,7 @@ import b.t.RoomDatabase;
 import b.t.RoomSQLiteQuery;
 import b.t.RoomTrackingLiveData;
 import b.t.SharedSQLiteStatement;
-import b.t.p.DBUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 

@@ -1,18 +1,28 @@
-// Stand-in for androidx.room.util.DBUtil's dropFtsSyncTriggers, under the obfuscated name the
-// generated onPreMigrate calls: drops the triggers Room adds to keep FTS tables in step.
-package b.t.p;
+// Stand-in for androidx.room.util.DBUtil: runs a DAO query on the database, and drops the triggers
+// Room adds to keep FTS tables in step.
+package androidx.room.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.CancellationSignal;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+import b.t.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
-    public static void a(SupportSQLiteDatabase db) {
+public class DBUtil {
+    /** maybeCopy asks for the rows to be copied out of the cursor window; the DAO passes false. */
+    public static Cursor query(RoomDatabase db, SimpleSQLiteQuery query, boolean maybeCopy, CancellationSignal signal) {
+        return db.query(query, signal);
+    }
+
+    /** The generated onPreMigrate calls this. */
+    public static void dropFtsSyncTriggers(SupportSQLiteDatabase db) {
         SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
         List<String> triggers = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name LIKE ?",

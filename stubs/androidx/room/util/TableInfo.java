@@ -1,7 +1,7 @@
-// Stand-in for androidx.room.util.TableInfo (obfuscated name): a table's columns, foreign keys and
-// indices, as the generated code expects them or as a() reads them from the database, so the two
-// can be compared. a_2 is a Column, b_2 a ForeignKey, d_2 an Index.
-package b.t.p;
+// Stand-in for androidx.room.util.TableInfo: a table's columns, foreign keys and indices, as the
+// generated code expects them or as read() reads them from the database, so the two can be
+// compared.
+package androidx.room.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,27 +19,28 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class c_2 {
+public class TableInfo {
     private final String mName;
-    private final Map<String, a_2> mColumns;
-    private final Set<b_2> mForeignKeys;
-    private final Set<d_2> mIndices;
+    private final Map<String, Column> mColumns;
+    private final Set<ForeignKey> mForeignKeys;
+    private final Set<Index> mIndices;
 
-    public c_2(String name, Map<String, a_2> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
+    public TableInfo(String name, Map<String, Column> columns, Set<ForeignKey> foreignKeys,
+                     Set<Index> indices) {
         mName = name;
         mColumns = columns;
         mForeignKeys = foreignKeys;
         mIndices = indices;
     }
 
-    /** read: the table as the database has it. */
-    public static c_2 a(SupportSQLiteDatabase db, String tableName) {
+    /** The table as the database has it. */
+    public static TableInfo read(SupportSQLiteDatabase db, String tableName) {
         SQLiteDatabase database = ((FrameworkSQLiteDatabase) db).mDelegate;
-        Map<String, a_2> columns = new HashMap<>();
+        Map<String, Column> columns = new HashMap<>();
         try (Cursor cursor = database.rawQuery("PRAGMA table_info(`" + tableName + "`)", null)) {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                columns.put(name, new a_2(name, cursor.getString(cursor.getColumnIndexOrThrow("type")),
+                columns.put(name, new Column(name, cursor.getString(cursor.getColumnIndexOrThrow("type")),
                         cursor.getInt(cursor.getColumnIndexOrThrow("notnull")) != 0,
                         cursor.getInt(cursor.getColumnIndexOrThrow("pk")),
                         cursor.getString(cursor.getColumnIndexOrThrow("dflt_value")), 2));
@@ -57,9 +58,9 @@ public class c_2 {
                 keys.put(id, keys.containsKey(id) ? keys.get(id) + "," + part : head + part);
             }
         }
-        Set<b_2> foreignKeys = new HashSet<>();
+        Set<ForeignKey> foreignKeys = new HashSet<>();
         for (String key : keys.values()) {
-            foreignKeys.add(new b_2(key));
+            foreignKeys.add(new ForeignKey(key));
         }
         List<String[]> indexNames = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("PRAGMA index_list(`" + tableName + "`)", null)) {
@@ -71,7 +72,7 @@ public class c_2 {
                 }
             }
         }
-        Set<d_2> indices = new HashSet<>();
+        Set<Index> indices = new HashSet<>();
         for (String[] index : indexNames) {
             StringBuilder description = new StringBuilder(index[0]).append(" unique=").append(index[1]).append(":");
             try (Cursor cursor = database.rawQuery("PRAGMA index_info(`" + index[0] + "`)", null)) {
@@ -79,17 +80,17 @@ public class c_2 {
                     description.append(cursor.getString(cursor.getColumnIndexOrThrow("name"))).append(",");
                 }
             }
-            indices.add(new d_2(description.toString()));
+            indices.add(new Index(description.toString()));
         }
-        return new c_2(tableName, columns, foreignKeys, indices);
+        return new TableInfo(tableName, columns, foreignKeys, indices);
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof c_2)) {
+        if (!(o instanceof TableInfo)) {
             return false;
         }
-        c_2 other = (c_2) o;
+        TableInfo other = (TableInfo) o;
         return mName.equals(other.mName) && mColumns.equals(other.mColumns)
                 && mForeignKeys.equals(other.mForeignKeys) && mIndices.equals(other.mIndices);
     }
@@ -105,15 +106,15 @@ public class c_2 {
                 + ", indices=" + mIndices + "}";
     }
 
-    /** Column: types are compared by their SQLite affinity, as SQLite itself treats them. */
-    public static class a_2 {
+    /** Types are compared by their SQLite affinity, as SQLite itself treats them. */
+    public static class Column {
         private final String mName;
         private final String mAffinity;
         private final boolean mNotNull;
         private final int mPrimaryKeyPosition;
 
-        public a_2(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue,
-                   int createdFrom) {
+        public Column(String name, String type, boolean notNull, int primaryKeyPosition, String defaultValue,
+                      int createdFrom) {
             mName = name;
             mAffinity = affinity(type);
             mNotNull = notNull;
@@ -139,10 +140,10 @@ public class c_2 {
 
         @Override
         public boolean equals(Object o) {
-            if (!(o instanceof a_2)) {
+            if (!(o instanceof Column)) {
                 return false;
             }
-            a_2 other = (a_2) o;
+            Column other = (Column) o;
             return mName.equals(other.mName) && mAffinity.equals(other.mAffinity)
                     && mNotNull == other.mNotNull && mPrimaryKeyPosition == other.mPrimaryKeyPosition;
         }
@@ -159,16 +160,16 @@ public class c_2 {
         }
     }
 
-    /** ForeignKey, described by its table, actions and column pairs. */
-    public static class b_2 extends Described {
-        b_2(String description) {
+    /** Described by its table, actions and column pairs. */
+    public static class ForeignKey extends Described {
+        ForeignKey(String description) {
             super(description);
         }
     }
 
-    /** Index, described by its name, uniqueness and columns. */
-    public static class d_2 extends Described {
-        d_2(String description) {
+    /** Described by its name, uniqueness and columns. */
+    public static class Index extends Described {
+        Index(String description) {
             super(description);
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.util.CursorUtil: a column's index in a query's result, also when
 // SQLite kept the backquotes of its name.
-package a.a.b.a.g;
+package androidx.room.util;
 
 import android.database.Cursor;
 
