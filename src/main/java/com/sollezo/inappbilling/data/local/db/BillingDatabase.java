@@ -3,9 +3,10 @@ package com.sollezo.inappbilling.data.local.db;
 import android.content.Context;
 import android.util.Log;
 
-import b.t.h;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class BillingDatabase extends h {
+public abstract class BillingDatabase extends RoomDatabase {
 
     private static String DATABASE_NAME = "subscriptions-db";
     private static BillingDatabase INSTANCE;
@@ -16,10 +17,10 @@ public abstract class BillingDatabase extends h {
      * database.
      */
     private static BillingDatabase buildDatabase(Context context) {
-        h.a_2 builder = a.a.b.a.g.h.x(context, BillingDatabase.class, DATABASE_NAME);
-        builder.i = false;
-        builder.j = true;
-        return (BillingDatabase) builder.b();
+        RoomDatabase.Builder builder = Room.databaseBuilder(context, BillingDatabase.class, DATABASE_NAME);
+        builder.mRequireMigration = false;
+        builder.mAllowDestructiveMigrationOnDowngrade = true;
+        return (BillingDatabase) builder.build();
     }
 
     /**

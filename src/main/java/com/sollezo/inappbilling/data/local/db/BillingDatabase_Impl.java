@@ -2,6 +2,10 @@ package com.sollezo.inappbilling.data.local.db;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -10,10 +14,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
-
-import b.t.f_2;
-import b.t.h;
-import b.t.i;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,8 +25,8 @@ public final class BillingDatabase_Impl extends BillingDatabase {
   private volatile SubscriptionStatusDao _subscriptionStatusDao;
 
   @Override
-  public SupportSQLiteOpenHelper createOpenHelper(b.t.a_2 configuration) {
-    final i openHelper = new i(configuration, new i.a_2(2) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
@@ -44,7 +44,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
         ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("DROP TABLE IF EXISTS `subscriptions`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
+            Objects.requireNonNull((RoomDatabase.Callback) mCallbacks.get(_i));
           }
         }
       }
@@ -53,7 +53,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull((h.b_2) mCallbacks.get(_i));
+            Objects.requireNonNull((RoomDatabase.Callback) mCallbacks.get(_i));
           }
         }
       }
@@ -66,7 +66,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((h.b_2) mCallbacks.get(_i)).a(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
@@ -81,7 +81,7 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       }
 
       @Override
-      public i.b_2 onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 16 matches the sixteen columns created above. Each entry must agree with the
         // CREATE TABLE statement.
         final HashMap<String, TableInfo.Column> _columnsSubscriptions = new HashMap<String, TableInfo.Column>(16);
@@ -108,29 +108,29 @@ public final class BillingDatabase_Impl extends BillingDatabase {
         // A mismatch returns a failed result holding both the expected and found descriptions,
         // rather than throwing here.
         if (! _infoSubscriptions.equals(_existingSubscriptions)) {
-          return new i.b_2(false, "subscriptions(com.sollezo.inappbilling.data.SubscriptionStatus).\n"
+          return new RoomOpenHelper.ValidationResult(false, "subscriptions(com.sollezo.inappbilling.data.SubscriptionStatus).\n"
                   + " Expected:\n" + _infoSubscriptions + "\n"
                   + " Found:\n" + _existingSubscriptions);
         }
-        return new i.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "af0f1ed2df195b524c0c915cb8cf7a5d", "472c99924f0ee44e826b4533080a5d26");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // Fails early with a clear message instead of failing later inside the helper.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final FrameworkSQLiteOpenHelperFactory _factory = (FrameworkSQLiteOpenHelperFactory) configuration.a;
+    final FrameworkSQLiteOpenHelperFactory _factory = (FrameworkSQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory;
     return new FrameworkSQLiteOpenHelper(_context, _name, openHelper);
   }
 
   @Override
-  public f_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so only writes to "subscriptions" notify observers.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new f_2(this, _shadowTablesMap, _viewTables, "subscriptions");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "subscriptions");
   }
 
   @Override

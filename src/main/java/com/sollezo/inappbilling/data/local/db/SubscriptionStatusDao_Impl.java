@@ -6,13 +6,13 @@ import androidx.lifecycle.LiveData;
 
 import androidx.room.util.CursorUtil;
 
-import b.t.EntityInsertionAdapter;
-import b.t.InvalidationLiveDataContainer;
-import b.t.InvalidationTracker;
-import b.t.RoomDatabase;
-import b.t.RoomSQLiteQuery;
-import b.t.RoomTrackingLiveData;
-import b.t.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationLiveDataContainer;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomTrackingLiveData;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;

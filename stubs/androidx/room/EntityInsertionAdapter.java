@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.EntityInsertionAdapter: binds each entity to the generated INSERT
 // and runs it.
-package b.t;
+package androidx.room;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 

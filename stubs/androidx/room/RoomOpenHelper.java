@@ -1,9 +1,9 @@
-// Stand-in for androidx.room.RoomOpenHelper (obfuscated name): the open helper's callback that
-// runs the generated Delegate (a_2). A new file gets the tables; a change of version drops and
-// makes them again where the configuration allows, and fails otherwise (the app has no
-// migrations); each open checks the schema's identity hash and the tables (onValidateSchema,
-// whose answer is the ValidationResult b_2) before the delegate's onOpen.
-package b.t;
+// Stand-in for androidx.room.RoomOpenHelper: the open helper's callback that runs the generated
+// Delegate. A new file gets the tables; a change of version drops and makes them again where the
+// configuration allows, and fails otherwise (the app has no migrations); each open checks the
+// schema's identity hash and the tables (onValidateSchema, whose answer is a ValidationResult)
+// before the delegate's onOpen.
+package androidx.room;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,13 +12,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
-public class i extends SupportSQLiteOpenHelper.Callback {
+public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
 
-    /** Delegate: the generated code that knows the schema of this version. */
-    public abstract static class a_2 {
+    /** The generated code that knows the schema of this version. */
+    public abstract static class Delegate {
         public final int version;
 
-        public a_2(int version) {
+        public Delegate(int version) {
             this.version = version;
         }
 
@@ -34,26 +34,26 @@ public class i extends SupportSQLiteOpenHelper.Callback {
 
         public abstract void onPostMigrate(SupportSQLiteDatabase db);
 
-        public abstract b_2 onValidateSchema(SupportSQLiteDatabase db);
+        public abstract ValidationResult onValidateSchema(SupportSQLiteDatabase db);
     }
 
-    /** ValidationResult */
-    public static class b_2 {
+    public static class ValidationResult {
         final boolean isValid;
         final String expectedFoundMsg;
 
-        public b_2(boolean isValid, String expectedFoundMsg) {
+        public ValidationResult(boolean isValid, String expectedFoundMsg) {
             this.isValid = isValid;
             this.expectedFoundMsg = expectedFoundMsg;
         }
     }
 
-    private final b.t.a_2 mConfiguration;
-    private final a_2 mDelegate;
+    private final DatabaseConfiguration mConfiguration;
+    private final Delegate mDelegate;
     private final String mIdentityHash;
     private final String mLegacyHash;
 
-    public i(b.t.a_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+    public RoomOpenHelper(DatabaseConfiguration configuration, Delegate delegate, String identityHash,
+                          String legacyHash) {
         super(delegate.version);
         mConfiguration = configuration;
         mDelegate = delegate;
@@ -96,7 +96,7 @@ public class i extends SupportSQLiteOpenHelper.Callback {
             throw new IllegalStateException("Room cannot verify the data integrity. Looks like"
                     + " you've changed schema but forgot to update the version number.");
         }
-        b_2 result = mDelegate.onValidateSchema(db);
+        ValidationResult result = mDelegate.onValidateSchema(db);
         if (!result.isValid) {
             throw new IllegalStateException("The database's tables don't match the app's schema: "
                     + result.expectedFoundMsg);

@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.RoomSQLiteQuery: a query of the generated DAO. The app's queries take
 // no arguments, and they are not pooled, so release has nothing to hand back.
-package b.t;
+package androidx.room;
 
 import androidx.sqlite.db.SimpleSQLiteQuery;
 

@@ -1,23 +1,23 @@
-// Stand-in for androidx.room.DatabaseConfiguration (obfuscated name): what the builder hands the
-// database when it is made. a is the open-helper factory, b the Context, c the file name.
-package b.t;
+// Stand-in for androidx.room.DatabaseConfiguration: what the builder hands the database when it is
+// made.
+package androidx.room;
 
 import android.content.Context;
 
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-public class a_2 {
-    public final FrameworkSQLiteOpenHelperFactory a;
-    public final Context b;
-    public final String c;
+public class DatabaseConfiguration {
+    public final FrameworkSQLiteOpenHelperFactory sqliteOpenHelperFactory;
+    public final Context context;
+    public final String name;
     private final boolean mRequireMigration;
     private final boolean mAllowDestructiveMigrationOnDowngrade;
 
-    public a_2(FrameworkSQLiteOpenHelperFactory factory, Context context, String name, boolean requireMigration,
-               boolean allowDestructiveMigrationOnDowngrade) {
-        a = factory;
-        b = context;
-        c = name;
+    public DatabaseConfiguration(FrameworkSQLiteOpenHelperFactory factory, Context context, String name,
+                                 boolean requireMigration, boolean allowDestructiveMigrationOnDowngrade) {
+        sqliteOpenHelperFactory = factory;
+        this.context = context;
+        this.name = name;
         mRequireMigration = requireMigration;
         mAllowDestructiveMigrationOnDowngrade = allowDestructiveMigrationOnDowngrade;
     }

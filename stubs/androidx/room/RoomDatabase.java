@@ -1,8 +1,9 @@
 // Stand-in for androidx.room.RoomDatabase: the database the generated code extends. It opens the
 // file through its open helper, runs write transactions on it and, when the outermost transaction
 // ends, has its InvalidationTracker tell the tracking LiveData which tables changed.
-package b.t;
+package androidx.room;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -21,7 +23,7 @@ public abstract class RoomDatabase {
     /** The open database, set by the generated onOpen. */
     protected volatile SupportSQLiteDatabase mDatabase;
     /** Callbacks given to the builder; the app gives none. */
-    protected List<h.b_2> mCallbacks;
+    protected List<Callback> mCallbacks;
     private SupportSQLiteOpenHelper mOpenHelper;
     private InvalidationTracker mInvalidationTracker;
     private final Executor mQueryExecutor = Executors.newSingleThreadExecutor(runnable -> {
@@ -30,12 +32,12 @@ public abstract class RoomDatabase {
         return thread;
     });
 
-    void init(a_2 configuration) {
+    void init(DatabaseConfiguration configuration) {
         mOpenHelper = createOpenHelper(configuration);
         mInvalidationTracker = createInvalidationTracker();
     }
 
-    protected abstract SupportSQLiteOpenHelper createOpenHelper(a_2 configuration);
+    protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
     protected abstract InvalidationTracker createInvalidationTracker();
 
@@ -98,5 +100,46 @@ public abstract class RoomDatabase {
     public SupportSQLiteStatement compileStatement(String sql) {
         assertNotMainThread();
         return new SupportSQLiteStatement(database().mDelegate.compileStatement(sql));
+    }
+
+    /**
+     * mRequireMigration: a change of version needs a migration;
+     * mAllowDestructiveMigrationOnDowngrade: a downgrade may drop the tables instead.
+     */
+    public static class Builder<T extends RoomDatabase> {
+        private final Context mContext;
+        private final Class<T> mDatabaseClass;
+        private final String mName;
+        public boolean mRequireMigration = true;
+        public boolean mAllowDestructiveMigrationOnDowngrade;
+
+        public Builder(Context context, Class<T> databaseClass, String name) {
+            mContext = context;
+            mDatabaseClass = databaseClass;
+            mName = name;
+        }
+
+        /** Makes the generated <Database>_Impl and hands it its configuration. */
+        public T build() {
+            if (mContext == null) {
+                throw new IllegalArgumentException("Cannot provide null context for the database.");
+            }
+            String implName = mDatabaseClass.getName() + "_Impl";
+            T database;
+            try {
+                database = mDatabaseClass.cast(Class.forName(implName, true, mDatabaseClass.getClassLoader())
+                        .getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Cannot create an instance of " + implName, e);
+            }
+            database.init(new DatabaseConfiguration(new FrameworkSQLiteOpenHelperFactory(), mContext, mName,
+                    mRequireMigration, mAllowDestructiveMigrationOnDowngrade));
+            return database;
+        }
+    }
+
+    public abstract static class Callback {
+        public void onOpen(SupportSQLiteDatabase db) {
+        }
     }
 }

@@ -2,7 +2,7 @@
 // the database opens it adds, on that connection, a temporary log table and triggers that flag a
 // table in it on each insert, update or delete; after each outermost transaction it reads and
 // clears the flags and runs the observers of the flagged tables.
-package b.t;
+package androidx.room;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

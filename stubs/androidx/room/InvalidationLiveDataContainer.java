@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.InvalidationLiveDataContainer: hands the generated DAO the database
 // its tracking LiveData belong to.
-package b.t;
+package androidx.room;
 
 public class InvalidationLiveDataContainer {
     public final RoomDatabase mDatabase;

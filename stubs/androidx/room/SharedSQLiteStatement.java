@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.SharedSQLiteStatement: a statement of the generated DAO, compiled
 // once and reused; a caller that finds it in use gets a fresh one.
-package b.t;
+package androidx.room;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 

@@ -1,6 +1,6 @@
 // Stand-in for androidx.room.RoomTrackingLiveData: a LiveData that runs its query off the main
 // thread when it becomes active, and again after each write to its tables while it stays active.
-package b.t;
+package androidx.room;
 
 import androidx.lifecycle.LiveData;
 
