@@ -4,18 +4,18 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import a.a.b.a.g.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import b.t.EntityInsertionAdapter;
-import b.t.InvalidationLiveDataContainer;
-import b.t.InvalidationTracker;
-import b.t.RoomDatabase;
-import b.t.RoomSQLiteQuery;
-import b.t.RoomTrackingLiveData;
-import b.t.SharedSQLiteStatement;
-import b.t.p.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationLiveDataContainer;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomTrackingLiveData;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import b.v.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sollezo.inappbilling.data.SubscriptionStatus;
 

@@ -1,8 +1,8 @@
 // Stand-in for androidx.room.EntityInsertionAdapter: binds each entity to the generated INSERT
 // and runs it.
-package b.t;
+package androidx.room;
 
-import b.v.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
     public EntityInsertionAdapter(RoomDatabase database) {

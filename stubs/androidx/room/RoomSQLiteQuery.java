@@ -1,8 +1,10 @@
 // Stand-in for androidx.room.RoomSQLiteQuery: a query of the generated DAO. The app's queries take
 // no arguments, and they are not pooled, so release has nothing to hand back.
-package b.t;
+package androidx.room;
 
-public class RoomSQLiteQuery extends b.v.a.a_2 {
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
+public class RoomSQLiteQuery extends SimpleSQLiteQuery {
     private RoomSQLiteQuery(String sql) {
         super(sql);
     }
