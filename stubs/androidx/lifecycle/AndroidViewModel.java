@@ -3,9 +3,7 @@ package androidx.lifecycle;
 
 import android.app.Application;
 
-import b.o.z;
-
-public class AndroidViewModel extends z {
+public class AndroidViewModel extends ViewModel {
     private final Application mApplication;
 
     public AndroidViewModel(Application application) {

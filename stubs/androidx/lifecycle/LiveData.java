@@ -6,9 +6,6 @@ package androidx.lifecycle;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.o.g_2;
-import b.o.k;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,8 +43,8 @@ public abstract class LiveData<T> {
         mVersion = 0;
     }
 
-    public void observe(k owner, Observer<? super T> observer) {
-        if (owner.getLifecycle().getCurrentState() == g_2.State.DESTROYED) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
@@ -59,7 +56,7 @@ public abstract class LiveData<T> {
             return;
         }
         mObservers.put(observer, wrapper);
-        owner.getLifecycle().a(wrapper);
+        owner.getLifecycle().addObserver(wrapper);
     }
 
     public void observeForever(Observer<? super T> observer) {
@@ -168,7 +165,7 @@ public abstract class LiveData<T> {
 
         abstract boolean shouldBeActive();
 
-        boolean isAttachedTo(k owner) {
+        boolean isAttachedTo(LifecycleOwner owner) {
             return false;
         }
 
@@ -195,21 +192,21 @@ public abstract class LiveData<T> {
     }
 
     private class LifecycleBoundObserver extends ObserverWrapper implements LifecycleEventObserver {
-        final k mOwner;
+        final LifecycleOwner mOwner;
 
-        LifecycleBoundObserver(k owner, Observer<? super T> observer) {
+        LifecycleBoundObserver(LifecycleOwner owner, Observer<? super T> observer) {
             super(observer);
             mOwner = owner;
         }
 
         @Override
         boolean shouldBeActive() {
-            return mOwner.getLifecycle().getCurrentState().isAtLeast(g_2.State.STARTED);
+            return mOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
         @Override
-        public void onStateChanged(k source, g_2.a_2 event) {
-            if (mOwner.getLifecycle().getCurrentState() == g_2.State.DESTROYED) {
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (mOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 removeObserver(mObserver);
                 return;
             }
@@ -217,7 +214,7 @@ public abstract class LiveData<T> {
         }
 
         @Override
-        boolean isAttachedTo(k owner) {
+        boolean isAttachedTo(LifecycleOwner owner) {
             return mOwner == owner;
         }
 

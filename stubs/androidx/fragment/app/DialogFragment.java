@@ -1,11 +1,9 @@
 // Stand-in for androidx.fragment.app.DialogFragment, on the framework's android.app.DialogFragment;
-// show() takes the FragmentManager stand-in (b.l.d.n).
+// show() takes the FragmentManager stand-in.
 package androidx.fragment.app;
 
-import b.l.d.n;
-
 public class DialogFragment extends android.app.DialogFragment {
-    public void show(n manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         show(manager.frameworkManager, tag);
     }
 }

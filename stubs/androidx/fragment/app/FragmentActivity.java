@@ -1,7 +1,7 @@
 // Stand-in for androidx.fragment.app.FragmentActivity, on the framework Activity: it owns a
-// lifecycle (b.o.g_2) that follows the activity's callbacks, a ViewModelStore kept across
+// Lifecycle that follows the activity's callbacks, a ViewModelStore kept across
 // configuration changes, a default factory that builds view models (an AndroidViewModel with the
-// Application), and a FragmentManager (b.l.d.n) over the framework's own fragment manager.
+// Application), and a FragmentManager over the framework's own fragment manager.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -9,44 +9,42 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
-import b.l.d.n;
-import b.o.b0;
-import b.o.f0;
-import b.o.g_2;
-import b.o.k;
-import b.o.z;
-
-public class FragmentActivity extends Activity implements k {
-    private final g_2 mLifecycle = new g_2(this);
-    private f0 mViewModelStore;
-    private n mFragmentManager;
+public class FragmentActivity extends Activity implements LifecycleOwner {
+    private final Lifecycle mLifecycle = new Lifecycle(this);
+    private ViewModelStore mViewModelStore;
+    private FragmentManager mFragmentManager;
 
     @Override
-    public g_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return mLifecycle;
     }
 
-    public n getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (mFragmentManager == null) {
-            mFragmentManager = new n(getFragmentManager());
+            mFragmentManager = new FragmentManager(getFragmentManager());
         }
         return mFragmentManager;
     }
 
-    public f0 getViewModelStore() {
+    public ViewModelStore getViewModelStore() {
         if (mViewModelStore == null) {
             Object last = getLastNonConfigurationInstance();
-            mViewModelStore = last instanceof f0 ? (f0) last : new f0();
+            mViewModelStore = last instanceof ViewModelStore ? (ViewModelStore) last : new ViewModelStore();
         }
         return mViewModelStore;
     }
 
-    public b0 getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         final Application application = getApplication();
-        return new b0() {
+        return new ViewModelProvider.Factory() {
             @Override
-            public <T extends z> T a(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 try {
                     if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
                         return modelClass.getConstructor(Application.class).newInstance(application);
@@ -67,36 +65,36 @@ public class FragmentActivity extends Activity implements k {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_CREATE);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_START);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_RESUME);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_PAUSE);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_STOP);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mLifecycle.handleLifecycleEvent(g_2.a_2.ON_DESTROY);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
         if (mViewModelStore != null && !isChangingConfigurations()) {
             mViewModelStore.clear();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.inappbilling.billing.BillingUtilities;
 import com.sollezo.inappbilling.data.SubscriptionStatus;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Dialog describing a subscription problem. Its action opens Play Store subscription management.
  */
-public class SubProblemDialog extends b_2 implements ProblemSubscriptionView.OnProblemSubViewActionButtonClickedListener {
+public class SubProblemDialog extends DialogFragment implements ProblemSubscriptionView.OnProblemSubViewActionButtonClickedListener {
 
     private static final String TAG = SubProblemDialog.class.getSimpleName();
 

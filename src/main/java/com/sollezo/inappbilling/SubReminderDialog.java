@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.inappbilling.ui.PurchaseActivity;
 import com.sollezo.intruderdetect.R;
@@ -17,7 +17,7 @@ import com.sollezo.intruderdetect.R;
 /**
  * Reminder dialog that offers a free trial or a subscription and opens PurchaseActivity.
  */
-public class SubReminderDialog extends b_2 implements ExpiredSubscriptionView.OnExpiredSubViewActionButtonClickedListener {
+public class SubReminderDialog extends DialogFragment implements ExpiredSubscriptionView.OnExpiredSubViewActionButtonClickedListener {
 
     private static final String TAG = SubReminderDialog.class.getSimpleName();
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -16,7 +16,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Delete confirmation with a caller-supplied message, the twin of UploadConfirmation. Both buttons
  * report to the static callback under TAG, "DeleteDialog".
  */
-public class DeleteConfirmation extends b_2 {
+public class DeleteConfirmation extends DialogFragment {
 
     public static String TAG = "DeleteDialog";
 

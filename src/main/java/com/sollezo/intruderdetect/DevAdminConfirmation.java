@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -16,7 +16,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * the system to enable device admin; Cancel answers negative. The dialog is dismissed before it
  * reports, so a caller may show the warning again from the negative answer.
  */
-public class DevAdminConfirmation extends b_2 {
+public class DevAdminConfirmation extends DialogFragment {
 
     public static String TAG = "DevAdmin_WarningDialog";
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -17,7 +17,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * status text itself. Its button reports a negative click, on which GcmRegister closes after a
  * success.
  */
-public class GcmregstatusConfirmation extends b_2 {
+public class GcmregstatusConfirmation extends DialogFragment {
 
     public static String TAG = "GcmRegStatusDialog";
 

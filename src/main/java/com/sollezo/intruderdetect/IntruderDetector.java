@@ -37,14 +37,11 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-
-import b.l.d.n;
-import b.o.b0;
-import b.o.c0;
-import b.o.e0;
-import b.o.f0;
-import b.o.r;
-import b.o.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import c.c.b.b.a.f_2;
 import c.c.b.b.a.g_2;
@@ -225,11 +222,11 @@ public class IntruderDetector extends FragmentActivity
 		
 	 	mApplication = (App) getApplication();
 		billingController = mApplication.getBillingController();
-		getLifecycle().a(billingController);
+		getLifecycle().addObserver(billingController);
 	 	
 		//Get the DataViewModel from this activity's view model store
-		f0 viewModelStore = getViewModelStore();
-		b0 factory = getDefaultViewModelProviderFactory();
+		ViewModelStore viewModelStore = getViewModelStore();
+		ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
 		String canonicalName = DataViewModel.class.getCanonicalName();
 		// getCanonicalName returns null for local and anonymous classes, and no key can be built
 		// for them.
@@ -241,18 +238,18 @@ public class IntruderDetector extends FragmentActivity
 		// The same key is built on every creation, so a DataViewModel already in this activity's
 		// store is reused instead of rebuilt.
 		String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-		z viewModel = viewModelStore.a.get(key);
+		ViewModel viewModel = viewModelStore.mMap.get(key);
 		if (DataViewModel.class.isInstance(viewModel)) {
-			if (factory instanceof e0) {
-				((e0) factory).b(viewModel);
+			if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+				((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
 			}
 		} else {
-			viewModel = factory instanceof c0
-					? ((c0) factory).c(key, DataViewModel.class)
-					: factory.a(DataViewModel.class);
+			viewModel = factory instanceof ViewModelProvider.KeyedFactory
+					? ((ViewModelProvider.KeyedFactory) factory).create(key, DataViewModel.class)
+					: factory.create(DataViewModel.class);
 			// Whatever object previously sat under the key is replaced and gets onCleared, so only
 			// one view model lives under it.
-			z oldViewModel = viewModelStore.a.put(key, viewModel);
+			ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
 			if (oldViewModel != null) {
 				oldViewModel.onCleared();
 			}
@@ -263,14 +260,14 @@ public class IntruderDetector extends FragmentActivity
 					checkSubscriptionStatus(purchases);
 				});
 	 	 
-		dataViewModel.getAllSubscriptions().observe(this, new r<List<SubscriptionStatus>>() {
+		dataViewModel.getAllSubscriptions().observe(this, new Observer<List<SubscriptionStatus>>() {
 			@Override
 			public void onChanged(List<SubscriptionStatus> subscriptionStatuses) {
 				updateSubscriptionStatus(subscriptionStatuses);
 			}
 		});
 		
-		dataViewModel.getNetworkResponse().observe(this, new r<String>() {
+		dataViewModel.getNetworkResponse().observe(this, new Observer<String>() {
 			@Override
 			public void onChanged(String changeReason) {
 				// Only a reason starting with "NE" triggers isTimeExpired; every other reason is
@@ -437,7 +434,7 @@ public class IntruderDetector extends FragmentActivity
 		//Check the version
 		versionCheck = new CheckVersion(new WeakReference<>(this));
 		
-		versionCheck.getNetworkResponse().observe(this, new r<String>() {
+		versionCheck.getNetworkResponse().observe(this, new Observer<String>() {
 			@Override
 			public void onChanged(String changeReason) {
 				if (changeReason.startsWith("NE"))
@@ -1187,14 +1184,14 @@ public class IntruderDetector extends FragmentActivity
 		if ( (launch_count >= 4l) &&  (System.currentTimeMillis() >= future2Time )) {
 			//Display dialog
 			launchGcmFragment = LaunchGcmRegisterConfirmation.newInstance(IntruderDetector.this);
-			n fm = getSupportFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			launchGcmFragment.show(fm, "LaunchGcmRegister Dialog");
 		}
 	}
 
 	//Show dialog for Screen Lock Help
 	public void showScreenLockPasswordDialog() {
-		n fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		screenLockPasswordFragment = LockScreenPasswordConfirmation.newInstance(this);
 		screenLockPasswordFragment.show(fm, "ScreenLockPassword");
 	}
@@ -1204,7 +1201,7 @@ public class IntruderDetector extends FragmentActivity
 			// cancelable, and a negative click calls this method again, so it returns until the
 			// user chooses to enable device admin.
 			if (devAdminFragment == null || !devAdminFragment.isVisible()) {
-				n fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				
 				//Displays the device admin warning
 				devAdminFragment = DevAdminConfirmation.newInstance(this);
@@ -1214,7 +1211,7 @@ public class IntruderDetector extends FragmentActivity
 	}
 	
 	public void showWheresMyPhoneDialog() {
-		n fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		boolean registered = gcmDetailsPreference.getBoolean("registered", false) ;
 		wheresMyPhoneFragment = WheresMyPhoneConfirmation.newInstance(this, registered);
 		wheresMyPhoneFragment.show(fm, "Wheres My Phone Dialog");
@@ -1222,7 +1219,7 @@ public class IntruderDetector extends FragmentActivity
 	}
 	
 	public void showUninstallDialog() {
-		n fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
  		//Displays the uninstall confirmation
  		uninstallFragment = UninstallConfirmation.newInstance(this);
   		uninstallFragment.show(fm, "Uninstall_Dialog");	
@@ -1230,7 +1227,7 @@ public class IntruderDetector extends FragmentActivity
 
 	//Show dialog for the support Help
 	public void showSupportDialog() {
-		n fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		supportFragment = SupportConfirmation.newInstance(this);
 		supportFragment.show(fm, "Support Dialog");
 	}
@@ -1511,14 +1508,14 @@ public class IntruderDetector extends FragmentActivity
      }
 
 		private void showSubscriptionReminder() {
-			n fm = getSupportFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			SubReminderDialog reminderFragment = SubReminderDialog.newInstance();
 			reminderFragment.show(fm, "SubReminder_Dialog");
 		}
 		
 		private void showSubscriptionProblem(List<SubscriptionStatus> subStatus, SubscriptionStatusState state)
 		{
-			n fm = getSupportFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			SubProblemDialog problemFragment = SubProblemDialog.newInstance(subStatus,state);
 			problemFragment.show(fm,"SubReminder_Dialog");
 		}

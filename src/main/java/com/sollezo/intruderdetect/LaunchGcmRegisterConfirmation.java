@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -15,7 +15,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Offers to set up cloud locate: now ("GcmSetup"), later ("GcmRemindMe"), or never (a negative
  * "LaunchGcmDialog").
  */
-public class LaunchGcmRegisterConfirmation extends b_2 {
+public class LaunchGcmRegisterConfirmation extends DialogFragment {
 
     private static DialogCallback myCaller;
     private String dialogID = "LaunchGcmDialog";

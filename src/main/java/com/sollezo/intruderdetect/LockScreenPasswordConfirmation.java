@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -16,7 +16,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Lock-screen password notice with one OK button. It reports back through a static callback, not
  * through its arguments.
  */
-public class LockScreenPasswordConfirmation extends b_2 {
+public class LockScreenPasswordConfirmation extends DialogFragment {
     public static String TAG = "ScreenLock Password Diaog";
     private String dialogID = "ScreenLockPassword";
     /**

@@ -24,12 +24,9 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-
-import b.o.b0;
-import b.o.c0;
-import b.o.e0;
-import b.o.f0;
-import b.o.z;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import c.c.b.b.a.f_2;
 
@@ -135,8 +132,8 @@ public class Snoopers extends FragmentActivity {
         adView = findViewById(R.id.ad);
 
         // Look up the DataViewModel in the store under its default key, creating it if absent
-        f0 viewModelStore = getViewModelStore();
-        b0 factory = getDefaultViewModelProviderFactory();
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         String canonicalName = DataViewModel.class.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -145,18 +142,18 @@ public class Snoopers extends FragmentActivity {
         // ViewModelProvider lookup of DataViewModel on this activity therefore returns the same
         // instance.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z viewModel = viewModelStore.a.get(key);
+        ViewModel viewModel = viewModelStore.mMap.get(key);
         if (DataViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof e0) {
-                ((e0) factory).b(viewModel);
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
             }
         } else {
-            // A factory that is a c0 also receives the key. If another instance was stored under
+            // A factory that is a KeyedFactory also receives the key. If another instance was stored under
             // the key, it is replaced and its onCleared runs.
-            viewModel = factory instanceof c0
-                    ? ((c0) factory).c(key, DataViewModel.class)
-                    : factory.a(DataViewModel.class);
-            z previous = viewModelStore.a.put(key, viewModel);
+            viewModel = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, DataViewModel.class)
+                    : factory.create(DataViewModel.class);
+            ViewModel previous = viewModelStore.mMap.put(key, viewModel);
             if (previous != null) {
                 previous.onCleared();
             }

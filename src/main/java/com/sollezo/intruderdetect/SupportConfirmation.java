@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -18,7 +18,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Support options dialog. OK and email support report back through the shared callback, while the
  * FAQ and find-device buttons open a browser themselves.
  */
-public class SupportConfirmation extends b_2 {
+public class SupportConfirmation extends DialogFragment {
 
     public static String TAG = "Support Dialog";
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -16,7 +16,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Two-button uninstall confirmation. The instance is retained across configuration changes, and
  * the result goes to the static callback tagged with dialogID.
  */
-public class UninstallConfirmation extends b_2 {
+public class UninstallConfirmation extends DialogFragment {
 
     public static String TAG = "Uninstall_Dialog";
 

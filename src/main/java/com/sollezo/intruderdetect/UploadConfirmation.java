@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -16,7 +16,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Upload confirmation with a caller-supplied message. Both buttons report to the static callback
  * under dialogID, which equals TAG.
  */
-public class UploadConfirmation extends b_2 {
+public class UploadConfirmation extends DialogFragment {
 
     public static String TAG = "UploadDialog";
 

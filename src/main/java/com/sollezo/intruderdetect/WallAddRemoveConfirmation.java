@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.ui.DialogCallback;
 
@@ -15,7 +15,7 @@ import com.sollezo.intruderdetect.ui.DialogCallback;
  * Asks whether to add photos to the intruder wall or remove this device's photos from it. Add
  * reports the positive click and remove the negative one, both under dialogID.
  */
-public class WallAddRemoveConfirmation extends b_2 {
+public class WallAddRemoveConfirmation extends DialogFragment {
 
     private static DialogCallback myCaller;
     private String dialogID = "WallAddRemoveDialog";

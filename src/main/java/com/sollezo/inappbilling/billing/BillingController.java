@@ -8,9 +8,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.o.j;
-import b.o.q;
-import b.o.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import c.a.a.a.a0;
 import c.a.a.a.a_2;
@@ -53,7 +54,7 @@ import java.util.concurrent.TimeoutException;
  * Holds the billing connection, exposes purchases and SKU details as observable values, and opens
  * or closes the connection on lifecycle create and destroy.
  */
-public class BillingController implements j, h, e_2, i {
+public class BillingController implements LifecycleObserver, h, e_2, i {
     private static String TAG = "BillingController";
     /**
      * The constructor also assigns this, so the most recently constructed instance wins even when
@@ -80,13 +81,13 @@ public class BillingController implements j, h, e_2, i {
 
     private boolean billingSupported = true;
 
-    public q<List<Purchase>> purchases;
+    public MutableLiveData<List<Purchase>> purchases;
 
     /**
      * Keyed by each SKU's a() value. It becomes an empty map after any non-OK details query, so it
      * never keeps details from an earlier success.
      */
-    public q<Map<String, SkuDetails>> skusWithSkuDetails;
+    public MutableLiveData<Map<String, SkuDetails>> skusWithSkuDetails;
 
     /**
      * Receives the same list as purchases on every update, for consumers that should react once.
@@ -100,8 +101,8 @@ public class BillingController implements j, h, e_2, i {
         INSTANCE = this;
         mApplication = application;
         purchaseUpdateEvent = new SingleLiveEvent<>();
-        this.purchases = new q<>();
-        this.skusWithSkuDetails = new q<>();
+        this.purchases = new MutableLiveData<>();
+        this.skusWithSkuDetails = new MutableLiveData<>();
     }
 
     /**
@@ -118,7 +119,7 @@ public class BillingController implements j, h, e_2, i {
      * Throws when no Application was supplied. A connection is started only when one is not
      * already up, so a repeated create does not open a second one.
      */
-    @s(b.o.g_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
         if(mApplication != null) {
             // Establish connection to billing client
@@ -134,7 +135,7 @@ public class BillingController implements j, h, e_2, i {
     /**
      * Precondition: create has run, because billingClient is used here without a null check.
      */
-    @s(b.o.g_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         if(billingClient.a()) {
             d_2 billingClient = (d_2) this.billingClient;

@@ -1,8 +1,7 @@
 package com.sollezo.inappbilling.data;
 
 import androidx.lifecycle.LiveData;
-
-import b.o.o;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.android.billingclient.api.Purchase;
 import com.sollezo.inappbilling.AppExecutors;
@@ -29,8 +28,8 @@ public class DataController {
     private NetworkDataSource networkDataSource;
     private BillingController billingController;
 
-    public o<List<SubscriptionStatus>> subscriptions = new o<>();
-    public o<String> networkResponse = new o<>();
+    public MediatorLiveData<List<SubscriptionStatus>> subscriptions = new MediatorLiveData<>();
+    public MediatorLiveData<String> networkResponse = new MediatorLiveData<>();
 
 
     /**
@@ -50,12 +49,12 @@ public class DataController {
         this.networkDataSource = networkDataSource;
         this.billingController = billingController;
 
-        networkResponse.a(networkDataSource.networkResponse, networkPackage -> DataController.this.networkResponse.setValue(networkPackage));
+        networkResponse.addSource(networkDataSource.networkResponse, networkPackage -> DataController.this.networkResponse.setValue(networkPackage));
         // Local updates replace the stream value directly.
-        subscriptions.a(localDataSource.subscriptions, localSubData -> DataController.this.subscriptions.setValue(localSubData));
+        subscriptions.addSource(localDataSource.subscriptions, localSubData -> DataController.this.subscriptions.setValue(localSubData));
         // Network lists are not set as they arrive; they are merged with the current entries and
         // device purchases first.
-        subscriptions.a(networkDataSource.subscriptions, DataController.this::updateSubscriptionsFromNetwork);
+        subscriptions.addSource(networkDataSource.subscriptions, DataController.this::updateSubscriptionsFromNetwork);
     }
 
     /**

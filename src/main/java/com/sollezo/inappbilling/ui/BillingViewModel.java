@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import c.a.a.a.f_2;
 
@@ -37,14 +37,14 @@ public class BillingViewModel extends AndroidViewModel
     */
    public SingleLiveEvent<f_2> buyEvent;
    public SingleLiveEvent<String> openPlayStoreSubscriptionsEvent = new SingleLiveEvent<>();
-   private MediatorLiveData<List<Purchase>> purchases;
+   private MutableLiveData<List<Purchase>> purchases;
    public SingleLiveEvent<SubscriptionStatus> transferEvent;
    public SingleLiveEvent<List<Purchase>> purchaseUpdateEvent;
    private LiveData<List<SubscriptionStatus>> subscriptions;
    public SingleLiveEvent<SubscriptionStatus> addShareEvent;
    public SingleLiveEvent<SubscriptionStatus> removeShareEvent;
    
-   public MediatorLiveData<Map<String, SkuDetails>> skusWithSkuDetails;
+   public MutableLiveData<Map<String, SkuDetails>> skusWithSkuDetails;
    
    
    

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-
-import b.o.z;
+import androidx.lifecycle.ViewModel;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -50,7 +49,7 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
       mApplication = (App) getApplication();
       // The billing connection follows this screen too, so its query on create brings the
       // purchases the store already holds.
-      getLifecycle().a(mApplication.getBillingController());
+      getLifecycle().addObserver(mApplication.getBillingController());
       monthlyPrice = findViewById(R.id.purchase_monthly_price);
       yearlyPrice = findViewById(R.id.purchase_yearly_price);
       monthlyButton = findViewById(R.id.purchase_monthly_button);
@@ -145,14 +144,14 @@ public class PurchaseActivity extends FragmentActivity implements BillingPurchas
    /**
     * The activity's instance of the view model, under the key the app's other screens use.
     */
-   private <T extends z> T viewModel(Class<T> modelClass)
+   private <T extends ViewModel> T viewModel(Class<T> modelClass)
    {
       String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
-      z viewModel = getViewModelStore().a.get(key);
+      ViewModel viewModel = getViewModelStore().mMap.get(key);
       if (!modelClass.isInstance(viewModel))
       {
-         viewModel = getDefaultViewModelProviderFactory().a(modelClass);
-         getViewModelStore().a.put(key, viewModel);
+         viewModel = getDefaultViewModelProviderFactory().create(modelClass);
+         getViewModelStore().mMap.put(key, viewModel);
       }
       return modelClass.cast(viewModel);
    }

@@ -1,9 +1,8 @@
 package com.sollezo.inappbilling.ui;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-
-import b.o.k;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,7 +15,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T>
    private final AtomicBoolean pending = new AtomicBoolean(false);
    
    @Override
-   public void observe(k owner, final Observer<? super T> observer)
+   public void observe(LifecycleOwner owner, final Observer<? super T> observer)
    {
       super.observe(owner, value -> {
          if (pending.compareAndSet(true, false))

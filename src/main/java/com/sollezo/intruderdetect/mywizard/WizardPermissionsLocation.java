@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.legacy.app.a_2;
+import androidx.legacy.app.FragmentCompat;
 
 import com.android.billingclient.api.x_2;
 import com.sollezo.intruderdetect.R;
@@ -169,7 +169,7 @@ public class WizardPermissionsLocation extends WizardFragment {
     public void requestPermission() {
         // Does nothing below API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a_2.a.a(this, neededPermisions);
+            FragmentCompat.IMPL.requestPermissions(this, neededPermisions);
         }
     }
 

@@ -27,13 +27,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
-
-import b.o.b0;
-import b.o.c0;
-import b.o.e0;
-import b.o.f0;
-import b.o.r;
-import b.o.z;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import c.c.b.b.a.f_2;
 import c.c.b.b.a.g_2;
@@ -151,8 +148,8 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
         context= this.getApplicationContext();
 
         // Look up the DataViewModel in the activity's store, creating it through the default factory if absent
-        f0 viewModelStore = getViewModelStore();
-        b0 factory = getDefaultViewModelProviderFactory();
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         String canonicalName = DataViewModel.class.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -160,23 +157,23 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
         // The key combines a fixed prefix with the class's canonical name. A DataViewModel already
         // stored under it is reused.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z viewModel = viewModelStore.a.get(key);
+        ViewModel viewModel = viewModelStore.mMap.get(key);
         if (DataViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof e0) {
-                ((e0) factory).b(viewModel);
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
             }
         } else {
-            viewModel = factory instanceof c0
-                    ? ((c0) factory).c(key, DataViewModel.class)
-                    : factory.a(DataViewModel.class);
+            viewModel = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, DataViewModel.class)
+                    : factory.create(DataViewModel.class);
             // A value replaced under the same key is cleared so it does not linger.
-            z previous = viewModelStore.a.put(key, viewModel);
+            ViewModel previous = viewModelStore.mMap.put(key, viewModel);
             if (previous != null) {
                 previous.onCleared();
             }
         }
         dataViewModel = (DataViewModel) viewModel;
-        dataViewModel.getAllSubscriptions().observe(this, new r<List<SubscriptionStatus>>() {
+        dataViewModel.getAllSubscriptions().observe(this, new Observer<List<SubscriptionStatus>>() {
             @Override
             public void onChanged(List<SubscriptionStatus> subscriptionStatuses) {
                 updateSubscriptionStatus(subscriptionStatuses);

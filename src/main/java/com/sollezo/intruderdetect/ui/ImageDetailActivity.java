@@ -17,12 +17,12 @@ import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.l.d.n;
-import b.l.d.s;
 
 import com.sollezo.intruderdetect.DeleteConfirmation;
 import com.sollezo.intruderdetect.R;
@@ -46,7 +46,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
    private ShareActionProvider mShareActionProvider;
    private Intent shareIntent;
    private GridUtils utils;
-   private b.l.d.b_2 newFragment;
+   private DialogFragment newFragment;
 
    public static ArrayList<String> files = new ArrayList<String>();
    private static ActionBar actionBar = null;
@@ -126,10 +126,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         }
      }
 
-   public class ImagePagerAdapter extends s
+   public class ImagePagerAdapter extends FragmentStatePagerAdapter
      {
       private int mSize;
-      public ImagePagerAdapter(n fm, int size)
+      public ImagePagerAdapter(FragmentManager fm, int size)
         {
          super(fm);
          mSize = size;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.d.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollezo.intruderdetect.R;
 import com.sollezo.intruderdetect.UploadConfirmation;
@@ -37,7 +37,7 @@ public class ImageDetailFragment extends Fragment implements DialogCallback
    private TouchImageView mImageView = null;
    private Context context;
    private Button uploadImage;
-   private b_2 newFragment;
+   private DialogFragment newFragment;
    private AdView adView;
    private TextView mTextView;
 

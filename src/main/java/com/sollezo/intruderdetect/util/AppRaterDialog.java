@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import b.l.d.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import c.a.b.a.TextBuilder;
 

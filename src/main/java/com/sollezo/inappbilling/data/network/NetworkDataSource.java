@@ -2,7 +2,7 @@ package com.sollezo.inappbilling.data.network;
 
 import android.util.Log;
 
-import b.o.MediatorLiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import c.b.a.a.d.NetworkResponseObserver;
 import c.b.a.a.d.SubscriptionsObserver;

@@ -1,10 +1,8 @@
-// Stand-in for androidx.lifecycle.Lifecycle (obfuscated name), together with the registry that
-// keeps its state: observers added with a() are brought up to the current state and then told of
-// each event, either directly (LifecycleEventObserver) or through their generated
+// Stand-in for androidx.lifecycle.Lifecycle, together with the registry (LifecycleRegistry) that
+// keeps its state: observers added with addObserver() are brought up to the current state and
+// then told of each event, either directly (LifecycleEventObserver) or through their generated
 // <Observer>_LifecycleAdapter.
-package b.o;
-
-import androidx.lifecycle.LifecycleEventObserver;
+package androidx.lifecycle;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -12,10 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g_2 {
+public class Lifecycle {
 
     /** Lifecycle.Event */
-    public enum a_2 {
+    public enum Event {
         ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY, ON_ANY
     }
 
@@ -28,11 +26,11 @@ public class g_2 {
         }
     }
 
-    private final k mOwner;
+    private final LifecycleOwner mOwner;
     private State mState = State.INITIALIZED;
-    private final Map<j, LifecycleEventObserver> mObservers = new LinkedHashMap<>();
+    private final Map<LifecycleObserver, LifecycleEventObserver> mObservers = new LinkedHashMap<>();
 
-    public g_2(k owner) {
+    public Lifecycle(LifecycleOwner owner) {
         mOwner = owner;
     }
 
@@ -40,8 +38,7 @@ public class g_2 {
         return mState;
     }
 
-    /** addObserver */
-    public void a(j observer) {
+    public void addObserver(LifecycleObserver observer) {
         if (mObservers.containsKey(observer)) {
             return;
         }
@@ -49,17 +46,17 @@ public class g_2 {
         mObservers.put(observer, dispatcher);
         State reached = mState == State.DESTROYED ? State.DESTROYED : State.INITIALIZED;
         while (reached.compareTo(mState) < 0 && mObservers.get(observer) == dispatcher) {
-            a_2 event = upFrom(reached);
+            Event event = upFrom(reached);
             reached = stateAfter(event);
             dispatcher.onStateChanged(mOwner, event);
         }
     }
 
-    public void removeObserver(j observer) {
+    public void removeObserver(LifecycleObserver observer) {
         mObservers.remove(observer);
     }
 
-    public void handleLifecycleEvent(a_2 event) {
+    public void handleLifecycleEvent(Event event) {
         mState = stateAfter(event);
         List<LifecycleEventObserver> current = new ArrayList<>(mObservers.values());
         for (LifecycleEventObserver observer : current) {
@@ -69,18 +66,18 @@ public class g_2 {
         }
     }
 
-    private static a_2 upFrom(State state) {
+    private static Event upFrom(State state) {
         switch (state) {
             case INITIALIZED:
-                return a_2.ON_CREATE;
+                return Event.ON_CREATE;
             case CREATED:
-                return a_2.ON_START;
+                return Event.ON_START;
             default:
-                return a_2.ON_RESUME;
+                return Event.ON_RESUME;
         }
     }
 
-    private static State stateAfter(a_2 event) {
+    private static State stateAfter(Event event) {
         switch (event) {
             case ON_CREATE:
             case ON_STOP:
@@ -97,25 +94,25 @@ public class g_2 {
         }
     }
 
-    private static LifecycleEventObserver dispatcherFor(j observer) {
+    private static LifecycleEventObserver dispatcherFor(LifecycleObserver observer) {
         if (observer instanceof LifecycleEventObserver) {
             return (LifecycleEventObserver) observer;
         }
-        final e_2 adapter = generatedAdapter(observer);
+        final GeneratedAdapter adapter = generatedAdapter(observer);
         return (source, event) -> {
-            p logger = new p();
+            MethodCallsLogger logger = new MethodCallsLogger();
             adapter.callMethods(source, event, false, logger);
             adapter.callMethods(source, event, true, logger);
         };
     }
 
-    private static e_2 generatedAdapter(j observer) {
+    private static GeneratedAdapter generatedAdapter(LifecycleObserver observer) {
         Class<?> klass = observer.getClass();
         String name = klass.getName() + "_LifecycleAdapter";
         try {
             Class<?> adapterClass = Class.forName(name, true, klass.getClassLoader());
             Constructor<?> constructor = adapterClass.getDeclaredConstructor(klass);
-            return (e_2) constructor.newInstance(observer);
+            return (GeneratedAdapter) constructor.newInstance(observer);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No generated adapter " + name, e);
         }

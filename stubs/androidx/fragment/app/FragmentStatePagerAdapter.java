@@ -1,23 +1,22 @@
-// Stand-in for androidx.fragment.app.FragmentStatePagerAdapter (obfuscated name), on the
-// framework fragment manager that n wraps: each page is the fragment getItem makes, added to the
-// pager and removed again when the pager drops the page. Saved page states are not kept.
-package b.l.d;
+// Stand-in for androidx.fragment.app.FragmentStatePagerAdapter, on the framework fragment manager
+// that FragmentManager wraps: each page is the fragment getItem makes, added to the pager and
+// removed again when the pager drops the page. Saved page states are not kept.
+package androidx.fragment.app;
 
 import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
-public abstract class s extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final android.app.FragmentManager mFragmentManager;
     private final ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private FragmentTransaction mCurTransaction;
 
-    public s(n fm) {
+    public FragmentStatePagerAdapter(FragmentManager fm) {
         mFragmentManager = fm.frameworkManager;
     }
 

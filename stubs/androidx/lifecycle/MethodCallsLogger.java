@@ -1,14 +1,14 @@
-// Stand-in for androidx.lifecycle.MethodCallsLogger (obfuscated name): lets a generated adapter
-// call each observer method once per event when the observer is reached by several paths.
-package b.o;
+// Stand-in for androidx.lifecycle.MethodCallsLogger: lets a generated adapter call each observer
+// method once per event when the observer is reached by several paths.
+package androidx.lifecycle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class p {
+public class MethodCallsLogger {
     private final Map<String, Integer> mCalledMethods = new HashMap<>();
 
-    public boolean a(String name, int type) {
+    public boolean approveCall(String name, int type) {
         Integer nullableMask = mCalledMethods.get(name);
         int mask = nullableMask != null ? nullableMask : 0;
         boolean wasCalled = (mask & type) != 0;
