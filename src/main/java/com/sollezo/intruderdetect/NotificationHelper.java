@@ -11,8 +11,7 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import b.i.e.i;
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import c.a.b.a.a_2;
 
@@ -23,7 +22,7 @@ import c.a.b.a.a_2;
 public class NotificationHelper {
 
     private NotificationManager mNotificationManager;
-    private j mBuilder;
+    private NotificationCompat.Builder mBuilder;
     private Intent notificationIntent;
     private Context mContext;
     /**
@@ -44,7 +43,7 @@ public class NotificationHelper {
     public NotificationHelper(Context context, boolean mInvalidEmail) {
         mContext = context;
         invalidEmail = mInvalidEmail;
-        mBuilder = new j(mContext,null);
+        mBuilder = new NotificationCompat.Builder(mContext,null);
         mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -55,7 +54,7 @@ public class NotificationHelper {
         CHANNEL_DESC = mContext.getResources().getString(R.string.channel_desc);
         // The channel is created before the builder is bound to its id.
         createNotificationChannel();
-        mBuilder = new j(mContext,CHANNEL_ID);
+        mBuilder = new NotificationCompat.Builder(mContext,CHANNEL_ID);
         mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -105,19 +104,19 @@ public class NotificationHelper {
             // these extras instead of a new one being made.
             PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.r.icon = R.drawable.w_notification;
-            mBuilder.d("Whos Looking");
-            mBuilder.f = intent;
-            mBuilder.f(2, true);
-            mBuilder.r.when = 0;
-            mBuilder.o = -1;
-            mBuilder.f(8, true);
+            mBuilder.mNotification.icon = R.drawable.w_notification;
+            mBuilder.setContentTitle("Whos Looking");
+            mBuilder.mContentIntent = intent;
+            mBuilder.setFlag(2, true);
+            mBuilder.mNotification.when = 0;
+            mBuilder.mPriority = -1;
+            mBuilder.setFlag(8, true);
             firstTime = false;
         }
-        mBuilder.c(message);
-        mBuilder.r.icon = R.drawable.w_notification;
+        mBuilder.setContentText(message);
+        mBuilder.mNotification.icon = R.drawable.w_notification;
         // Posting again with the same id replaces the earlier notification rather than stacking.
-        mNotificationManager.notify(mNotificationId, mBuilder.a());
+        mNotificationManager.notify(mNotificationId, mBuilder.build());
     }
 
     private boolean appInstalledOrNot(Context context, String uri) {
@@ -137,7 +136,7 @@ public class NotificationHelper {
 
     public void setNotificationDefaults(int value) {
         if (mBuilder != null)
-            mBuilder.e(value);
+            mBuilder.setDefaults(value);
     }
 
     public void showMessageNotification(String message, int quickCount) {
@@ -149,31 +148,31 @@ public class NotificationHelper {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.r.icon = R.drawable.w_notification;
-            mBuilder.d("Whos Looking");
-            mBuilder.f = intent;
-            mBuilder.f(2, false);
-            mBuilder.e(7);
-            mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-            mBuilder.r.when = 0;
-            mBuilder.o = -1;
-            mBuilder.f(8, false);
+            mBuilder.mNotification.icon = R.drawable.w_notification;
+            mBuilder.setContentTitle("Whos Looking");
+            mBuilder.mContentIntent = intent;
+            mBuilder.setFlag(2, false);
+            mBuilder.setDefaults(7);
+            mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            mBuilder.mNotification.when = 0;
+            mBuilder.mPriority = -1;
+            mBuilder.setFlag(8, false);
             firstTime = false;
         }
         // quickCount 100 selects a fixed title, the style object and the redw icon. Any other
         // value shows the message with the default icon.
         if (quickCount == 100) {
-            mBuilder.c("Message from Who's Looking");
-            i style = new i();
-            style.b(message);
-            mBuilder.h(style);
-            mBuilder.r.icon = R.drawable.redw;
+            mBuilder.setContentText("Message from Who's Looking");
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            mBuilder.setStyle(style);
+            mBuilder.mNotification.icon = R.drawable.redw;
 
         } else {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.w_notification;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.w_notification;
         }
-        mNotificationManager.notify(mCloudNotificationId, mBuilder.a());
+        mNotificationManager.notify(mCloudNotificationId, mBuilder.build());
     }
 
     public void showCloudNotification(String message, int quickCount) {
@@ -185,26 +184,26 @@ public class NotificationHelper {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.r.icon = R.drawable.w_notification;
-            mBuilder.d("Whos Looking");
-            mBuilder.f = intent;
-            mBuilder.f(2, false);
-            mBuilder.e(7);
-            mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-            mBuilder.r.when = 0;
-            mBuilder.o = -1;
-            mBuilder.f(8, false);
+            mBuilder.mNotification.icon = R.drawable.w_notification;
+            mBuilder.setContentTitle("Whos Looking");
+            mBuilder.mContentIntent = intent;
+            mBuilder.setFlag(2, false);
+            mBuilder.setDefaults(7);
+            mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            mBuilder.mNotification.when = 0;
+            mBuilder.mPriority = -1;
+            mBuilder.setFlag(8, false);
             firstTime = false;
         }
         if (quickCount == 100) {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.redw;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.redw;
 
         } else {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.w_notification;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.w_notification;
         }
-        mNotificationManager.notify(mCloudNotificationId, mBuilder.a());
+        mNotificationManager.notify(mCloudNotificationId, mBuilder.build());
     }
 
 
@@ -215,12 +214,12 @@ public class NotificationHelper {
     public Notification crtForgroundNotification() {
         if (Build.VERSION.SDK_INT >= 26) {
             String id = mContext.getResources().getString(R.string.channel_id);
-            j builder = new j(mContext, id);
-            builder.e(Notification.DEFAULT_ALL);
-            builder.d("");
-            builder.r.icon = R.drawable.w_notification;
-            builder.c("");
-            return builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, id);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setContentTitle("");
+            builder.mNotification.icon = R.drawable.w_notification;
+            builder.setContentText("");
+            return builder.build();
         } else {
             return null;
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Channel-less variant. The builder gets a null channel id, and the payVersion extra depends on a
@@ -16,7 +16,7 @@ import b.i.e.j;
 public class NotificationHelperOld {
 
     private NotificationManager mNotificationManager;
-    private j mBuilder;
+    private NotificationCompat.Builder mBuilder;
     private Intent notificationIntent;
     private Context mContext;
     private int mNotificationId = 1;
@@ -27,14 +27,14 @@ public class NotificationHelperOld {
     public NotificationHelperOld(Context context, boolean mInvalidEmail) {
         mContext = context;
         invalidEmail = mInvalidEmail;
-        mBuilder = new j(mContext,null);
+        mBuilder = new NotificationCompat.Builder(mContext,null);
         mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public NotificationHelperOld(Context context) {
         mContext = context;
-        mBuilder = new j(mContext,null);
+        mBuilder = new NotificationCompat.Builder(mContext,null);
         mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -71,26 +71,26 @@ public class NotificationHelperOld {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.r.icon = R.drawable.w;
-            mBuilder.d("Whos Looking");
-            mBuilder.f = intent;
-            mBuilder.f(2, true);
-            mBuilder.r.when = 0;
-            mBuilder.o = -1;
-            mBuilder.f(8, true);
+            mBuilder.mNotification.icon = R.drawable.w;
+            mBuilder.setContentTitle("Whos Looking");
+            mBuilder.mContentIntent = intent;
+            mBuilder.setFlag(2, true);
+            mBuilder.mNotification.when = 0;
+            mBuilder.mPriority = -1;
+            mBuilder.setFlag(8, true);
             firstTime = false;
         }
         // The icon is set on every call, so a normal message after a 100 call goes back to the w
         // icon.
         if (quickCount == 100) {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.redw;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.redw;
 
         } else {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.w;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.w;
         }
-        mNotificationManager.notify(mNotificationId, mBuilder.a());
+        mNotificationManager.notify(mNotificationId, mBuilder.build());
     }
 
     /**
@@ -113,7 +113,7 @@ public class NotificationHelperOld {
 
     public void setNotificationDefaults(int value) {
         if (mBuilder != null)
-            mBuilder.e(value);
+            mBuilder.setDefaults(value);
     }
 
     /**
@@ -138,25 +138,25 @@ public class NotificationHelperOld {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.r.icon = R.drawable.w;
-            mBuilder.d("Whos Looking");
-            mBuilder.f = intent;
-            mBuilder.f(2, false);
-            mBuilder.e(7);
-            mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-            mBuilder.r.when = 0;
-            mBuilder.o = -1;
-            mBuilder.f(8, false);
+            mBuilder.mNotification.icon = R.drawable.w;
+            mBuilder.setContentTitle("Whos Looking");
+            mBuilder.mContentIntent = intent;
+            mBuilder.setFlag(2, false);
+            mBuilder.setDefaults(7);
+            mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            mBuilder.mNotification.when = 0;
+            mBuilder.mPriority = -1;
+            mBuilder.setFlag(8, false);
             firstTime = false;
         }
         if (quickCount == 100) {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.redw;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.redw;
 
         } else {
-            mBuilder.c(message);
-            mBuilder.r.icon = R.drawable.w;
+            mBuilder.setContentText(message);
+            mBuilder.mNotification.icon = R.drawable.w;
         }
-        mNotificationManager.notify(mCloudNotificationId, mBuilder.a());
+        mNotificationManager.notify(mCloudNotificationId, mBuilder.build());
     }
 }

@@ -1,7 +1,5 @@
 package com.sollezo.intruderdetect.ui;
 
-import a.a.b.a.g.h;
-
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.content.Intent;
@@ -16,6 +14,7 @@ import android.view.View;
 import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
+import androidx.core.app.NavUtils;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -78,7 +77,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
      {
       if (item.getItemId() == android.R.id.home)
         {
-         Intent upIntent = h.G(this);
+         Intent upIntent = NavUtils.getParentActivityIntent(this);
          // Up navigation needs a parent activity declared in the manifest; without one it throws.
          if (upIntent == null)
           {
