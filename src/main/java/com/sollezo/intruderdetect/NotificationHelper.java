@@ -13,8 +13,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.b.a.a_2;
-
 /**
  * Builds and posts the app's notifications. The shared builder is set up once on the first show,
  * and later calls change only the text and icon.
@@ -77,7 +75,7 @@ public class NotificationHelper {
             String channelId = mContext.getResources().getString(R.string.channel_id);
             String channelDesc = mContext.getResources().getString(R.string.channel_desc);
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelDesc, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setSound(Uri.parse(a_2.k("android.resource://").append(mContext.getPackageName()).append("/raw/snotify").toString()), audioAttributes);
+            notificationChannel.setSound(Uri.parse(new StringBuilder("android.resource://").append(mContext.getPackageName()).append("/raw/snotify").toString()), audioAttributes);
             // Configure the notification channel.
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationChannel.setShowBadge(false);

@@ -19,8 +19,6 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.a.b.a.TextBuilder;
-
 import com.sollezo.intruderdetect.R;
 import com.sollezo.intruderdetect.gcm.DeviceInfo;
 
@@ -112,7 +110,7 @@ public class AppRaterDialog extends DialogFragment {
 
         final String Email1 = "feedback@contact.example";
 
-        String subject = TextBuilder.join(PackageName, " ", _Subject);
+        String subject = PackageName + " " + _Subject;
 
         StringBuilder emailBody = new StringBuilder("--\n");
         emailBody.append("Product:");
@@ -129,10 +127,15 @@ public class AppRaterDialog extends DialogFragment {
         emailBody.append(SendEmailEnabled);
         emailBody.append("\nTo Email:");
 
-        TextBuilder.appendAll(emailBody, ToEmail, "\nDevice Language:",
-                DeviceLanguage, "\nApp Language:");
-        String email_body = TextBuilder.appendAndBuild(emailBody, AppLanguage,
-                "\n--\n\nEnter your ", _Subject, ":");
+        emailBody.append(ToEmail);
+        emailBody.append("\nDevice Language:");
+        emailBody.append(DeviceLanguage);
+        emailBody.append("\nApp Language:");
+        emailBody.append(AppLanguage);
+        emailBody.append("\n--\n\nEnter your ");
+        emailBody.append(_Subject);
+        emailBody.append(":");
+        String email_body = emailBody.toString();
 
         Uri uri = Uri.fromParts("mailto", Email1, null);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
