@@ -1,7 +1,5 @@
 package com.sollezo.intruderdetect.ui;
 
-import a.a.b.a.g.h;
-
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.content.Intent;
@@ -16,13 +14,14 @@ import android.view.View;
 import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
+import androidx.core.app.NavUtils;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.l.d.n;
-import b.l.d.s;
 
 import com.sollezo.intruderdetect.DeleteConfirmation;
 import com.sollezo.intruderdetect.R;
@@ -46,7 +45,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
    private ShareActionProvider mShareActionProvider;
    private Intent shareIntent;
    private GridUtils utils;
-   private b.l.d.b_2 newFragment;
+   private DialogFragment newFragment;
 
    public static ArrayList<String> files = new ArrayList<String>();
    private static ActionBar actionBar = null;
@@ -78,7 +77,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
      {
       if (item.getItemId() == android.R.id.home)
         {
-         Intent upIntent = h.G(this);
+         Intent upIntent = NavUtils.getParentActivityIntent(this);
          // Up navigation needs a parent activity declared in the manifest; without one it throws.
          if (upIntent == null)
           {
@@ -126,10 +125,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         }
      }
 
-   public class ImagePagerAdapter extends s
+   public class ImagePagerAdapter extends FragmentStatePagerAdapter
      {
       private int mSize;
-      public ImagePagerAdapter(n fm, int size)
+      public ImagePagerAdapter(FragmentManager fm, int size)
         {
          super(fm);
          mSize = size;

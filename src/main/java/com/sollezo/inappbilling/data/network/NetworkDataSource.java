@@ -2,7 +2,7 @@ package com.sollezo.inappbilling.data.network;
 
 import android.util.Log;
 
-import b.o.MediatorLiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.sollezo.inappbilling.AppExecutors;
 import com.sollezo.inappbilling.data.SubscriptionStatus;

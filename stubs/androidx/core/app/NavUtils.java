@@ -1,6 +1,5 @@
-// Stand-in for a class the shrinker merged from several AndroidX helpers (obfuscated name): G is
-// NavUtils.getParentActivityIntent.
-package a.a.b.a.g;
+// Stand-in for androidx.core.app.NavUtils: the parent activity's Intent.
+package androidx.core.app;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -8,12 +7,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-public class h {
+public class NavUtils {
     /**
      * The Intent for the activity's parent: from the manifest's parentActivityName, or else from
      * its android.support.PARENT_ACTIVITY meta-data; null if it names none.
      */
-    public static Intent G(Activity activity) {
+    public static Intent getParentActivityIntent(Activity activity) {
         Intent intent = activity.getParentActivityIntent();
         if (intent != null) {
             return intent;
