@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.legacy.app.FragmentCompat;
 
-import com.android.billingclient.api.x_2;
 import com.sollezo.intruderdetect.R;
 import com.sollezo.intruderdetect.wizard.WizardFragment;
 
@@ -34,7 +34,7 @@ public class WizardPermissionsCamera extends WizardFragment {
     public static boolean checkPerm(Context context, String permission) {
         // Only PackageManager.PERMISSION_GRANTED counts as granted; any other result is treated as
         // denied.
-        int er = x_2.c(context, permission);
+        int er = ContextCompat.checkSelfPermission(context, permission);
         return (er == PackageManager.PERMISSION_GRANTED);
     }
 
