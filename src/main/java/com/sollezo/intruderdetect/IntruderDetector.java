@@ -383,9 +383,8 @@ public class IntruderDetector extends FragmentActivity
 		image2 = (ImageView) findViewById(R.id.iV2);
 		image3 = (ImageView) findViewById(R.id.iV3);
 		String state = Environment.getExternalStorageState();
-		// Storage counts as usable when mounted read-write or read-only. The non-short-circuit |
-		// evaluates both equals calls but gives the same result as ||.
-		if((Boolean.valueOf(state.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)))) {
+		// Storage counts as usable when mounted read-write or read-only.
+		if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 
 			ExternalStorageDirectoryPath = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 			// Example: if getExternalFilesDir returns
@@ -557,8 +556,8 @@ public class IntruderDetector extends FragmentActivity
 		dftPreferences.registerOnSharedPreferenceChangeListener(listener);
 		
 		//Need to refresh the thumbnails that may have bumped them out
-		String FILE_URI = Environment.getExternalStorageState();
-		if((Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) && targetDirectory != null && targetDirectory.exists()) {
+		String state = Environment.getExternalStorageState();
+		if((state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) && targetDirectory != null && targetDirectory.exists()) {
 			int inDirectory = 0;
 			if (targetDirectory.listFiles()!=null) inDirectory = targetDirectory.listFiles(file -> !file.getName().equals(".nomedia")).length;
 			//Check to see if there was a change in the number of files
@@ -698,13 +697,13 @@ public class IntruderDetector extends FragmentActivity
 	 * must already exist. A failed createNewFile is only logged.
 	 */
 	private void crtNoMediaFile(){
-		String noMediaStatePath = ExternalStorageDirectoryPath+"/"+"WhosLooking";
-		File noMediaState = new File(noMediaStatePath);
-		if(!noMediaState.exists()){
+		String albumPath = ExternalStorageDirectoryPath+"/"+"WhosLooking";
+		File album = new File(albumPath);
+		if(!album.exists()){
 			//Creates the primary
-			noMediaState.mkdir();
+			album.mkdir();
 		}
-		if(noMediaState.exists()){
+		if(album.exists()){
 			String noMediaPath = ExternalStorageDirectoryPath+ "/" + "WhosLooking" + "/" +".nomedia";
 			File noMedia = new File(noMediaPath);
 			if(!noMedia.exists()){
@@ -793,7 +792,7 @@ public class IntruderDetector extends FragmentActivity
 					} //end result pass/fail
 				} //end requestCode check
 				break;
-			case 5469:
+			case PermissionHelper.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE:
 				//Draw over other apps permission result
 				if (resultCode != RESULT_OK) {
 					// Settings.canDrawOverlays exists only from API 23, hence the version check;
@@ -814,8 +813,8 @@ public class IntruderDetector extends FragmentActivity
 	 * Load the stored images, newest first.
 	 */
 	private void loadFiles() {
-		String FILE_URI = Environment.getExternalStorageState();
-		if(Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
+		String state = Environment.getExternalStorageState();
+		if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			files = targetDirectory.listFiles(file -> !file.getName().equals(".nomedia"));
 			if ( files != null ) { 
 				List<File> sortFile = Arrays.asList(files);
@@ -882,8 +881,8 @@ public class IntruderDetector extends FragmentActivity
 	 * @param img - the image that was touched
 	 */
 	public void openGallery(View img) { 
-		 String FILE_URI = Environment.getExternalStorageState();
-		 if(Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED)) | Boolean.valueOf(FILE_URI.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
+		 String state = Environment.getExternalStorageState();
+		 if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			 //Need to set the initial state of the long touch here do to access to the activity
 				SharedPreferences mMultiSelectPrefs = getSharedPreferences("MultiSelect", Context.MODE_PRIVATE);
 				// The MultiSelect preferences are reset before every gallery launch, so selection
@@ -1116,7 +1115,7 @@ public class IntruderDetector extends FragmentActivity
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 200:
+			case PermissionHelper.PERMISSION_REQUEST_CODE:
 				// grantResults is read by position: 0 camera, 1 write storage, 2 read storage, in
 				// the order the request with code 200 listed them.
 				if (grantResults.length > 0) {
@@ -1141,9 +1140,9 @@ public class IntruderDetector extends FragmentActivity
  		// Enlarges only on hdpi screens (densityDpi 240) with a font scale of 1.0, since
  		// scaledDensity = density × fontScale = 1.5 × 1.0 = 1.5. Then the thumbnail and the arrow
  		// are set to 100 px, not dp.
- 		boolean highDensity = ( metrics.densityDpi == 240 );		
+ 		boolean highDensity = ( metrics.densityDpi == DisplayMetrics.DENSITY_HIGH );		
  		boolean largeFont = (metrics.scaledDensity == 1.5f);
- 		boolean isDensity = Boolean.valueOf(highDensity & largeFont);
+ 		boolean isDensity = highDensity && largeFont;
  		if(isDensity){
  			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
  			layoutParams.width=100;
