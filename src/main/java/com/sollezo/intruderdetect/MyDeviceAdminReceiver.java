@@ -97,12 +97,12 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
         public Void doInBackground(Integer... params) {
             // Parameter order is flag, failed count, pictures taken.
             int flag = params[0];
-            int getFailedPasswords = params[1];
+            int failedPasswordAttempts = params[1];
             int picsTaken = params[2];
             // save the new value
             SharedPreferences settings = myContext.getSharedPreferences("FailedAttempts", 0);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("failedAttempts", getFailedPasswords);
+            editor.putInt("failedAttempts", failedPasswordAttempts);
             if (flag!=0){
                 editor.putInt("picturesTaken", picsTaken);
             }

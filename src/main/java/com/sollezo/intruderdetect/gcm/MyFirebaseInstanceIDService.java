@@ -28,12 +28,12 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      */
     static boolean sendRegistrationToServer(SharedPreferences gcmDetails) {
         URL url;
-        String password = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
+        String userAgent = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
         HttpsURLConnection urlConnection = null;
         try {
             url = new URL((GcmConstants.APP_SERVER_URL));
             urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setRequestProperty("User-Agent", password);
+            urlConnection.setRequestProperty("User-Agent", userAgent);
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("POST");

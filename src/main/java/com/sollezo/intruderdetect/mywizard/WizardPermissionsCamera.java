@@ -43,22 +43,22 @@ public class WizardPermissionsCamera extends WizardFragment {
      * install time there.
      */
     public static boolean haveAllPermissions(Context context) {
-        boolean b = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b &= checkPerm(context, Manifest.permission.CAMERA);
+            granted &= checkPerm(context, Manifest.permission.CAMERA);
         }
-        return b;
+        return granted;
     }
 
 
     /**
-     * Sets both the Next button and the grant button's done mark from b, then returns b so callers
-     * can branch on it.
+     * Sets both the Next button and the grant button's done mark from stepComplete, then returns
+     * stepComplete so callers can branch on it.
      */
-    public boolean isStepComplete(boolean b) {
-        setCanGoNext(b);
-        setComplete(R.id.wiz_perm_btn, b);
-        return b;
+    public boolean isStepComplete(boolean stepComplete) {
+        setCanGoNext(stepComplete);
+        setComplete(R.id.wiz_perm_btn, stepComplete);
+        return stepComplete;
     }
 
     @Override

@@ -47,9 +47,9 @@ public class GridUtils
 
       boolean mExternalStorageAvailable = externalStorageState.equals(Environment.MEDIA_MOUNTED);
 
-      boolean mExternalStorageWriteable = externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY);
+      boolean mExternalStorageReadOnly = externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY);
       // Read-only media still allows listing, so it counts as available too.
-      mExternalStorageAvailable |= mExternalStorageWriteable;
+      mExternalStorageAvailable |= mExternalStorageReadOnly;
 
       if(mExternalStorageAvailable)
         {

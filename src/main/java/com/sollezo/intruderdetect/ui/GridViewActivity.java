@@ -622,14 +622,14 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
     public void onPause() {
         super.onPause();
 
-        SharedPreferences selectionPreference_2 = getSharedPreferences("MultiSelect", MODE_PRIVATE);
-        SharedPreferences.Editor editor_2=selectionPreference_2.edit();
+        SharedPreferences selectionPreferences = getSharedPreferences("MultiSelect", MODE_PRIVATE);
+        SharedPreferences.Editor editor=selectionPreferences.edit();
         // The file is cleared first so it holds only these two keys, and commit writes them
         // synchronously before the activity goes to the background.
-        editor_2.clear();
-        editor_2.putBoolean("MultiSelect", multiSelect);
-        editor_2.putString("Selection",selectionToString());
-        editor_2.commit();
+        editor.clear();
+        editor.putBoolean("MultiSelect", multiSelect);
+        editor.putString("Selection",selectionToString());
+        editor.commit();
 
           /* Set pause work to true */
         mImageFetcher.setPauseWork(true);;
@@ -699,11 +699,11 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
                     for(i=0;i<selection.length;i++){
                         selection[i]=false;
                     }
-                    SharedPreferences.Editor editor_2 = selectionPreferences.edit();
-                    editor_2.clear();
-                    editor_2.putBoolean("MultiSelect", multiSelect);
-                    editor_2.putString("Selection",selectionToString());
-                    editor_2.commit();
+                    SharedPreferences.Editor editor = selectionPreferences.edit();
+                    editor.clear();
+                    editor.putBoolean("MultiSelect", multiSelect);
+                    editor.putString("Selection",selectionToString());
+                    editor.commit();
                 }
             }
 

@@ -55,22 +55,22 @@ public class ImageDetailFragment extends Fragment implements DialogCallback
       public ImageWrapper doInBackground(Object... args)
         {
 
-         ImageWrapper pcsRet = new ImageWrapper();
+         ImageWrapper result = new ImageWrapper();
          // Arguments are the file path String, then the TouchImageView to fill.
-         String StringPath = (String)args[0];
+         String path = (String)args[0];
 
-         TouchImageView bm = (TouchImageView)args[1];
-         pcsRet.bmImage = bm;
+         TouchImageView imageView = (TouchImageView)args[1];
+         result.bmImage = imageView;
          try
         {
          // Decodes at full size. decodeFile returns null for a file it cannot decode.
-         pcsRet.image = BitmapFactory.decodeFile(StringPath);
+         result.image = BitmapFactory.decodeFile(path);
         }
          catch(OutOfMemoryError ex)
         {
          // image stays null when it does not fit in memory
         }
-         return pcsRet;
+         return result;
         }
 
       @Override

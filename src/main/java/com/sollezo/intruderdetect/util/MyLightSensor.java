@@ -18,7 +18,7 @@ public class MyLightSensor {
     public static final String TAG = "MyLightSensor";
     private static final int LIGHT_VALUE = 5;
     private Handler uiHandler;
-    private HandlerThread sensorHandler;
+    private HandlerThread sensorThread;
     private Handler handler;
     private SensorManager sensorManager;
     private Context context;
@@ -53,9 +53,9 @@ public class MyLightSensor {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == LIGHT_VALUE) {
-                    float[] args = (float[]) msg.obj;
+                    float[] values = (float[]) msg.obj;
                     // values[0] is lux, cut to an int, e.g. 12.7 becomes 12.
-                    lightValue = (int) args[0];
+                    lightValue = (int) values[0];
                     return true;
                 }
                 return false;
@@ -65,10 +65,10 @@ public class MyLightSensor {
         sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 
         // create a thread that will receive sensor data
-        sensorHandler = new HandlerThread("SensorThread");
-        sensorHandler.start();
+        sensorThread = new HandlerThread("SensorThread");
+        sensorThread.start();
         // create a handler for the new thread that will receive sensor data
-        handler = new Handler(sensorHandler.getLooper());
+        handler = new Handler(sensorThread.getLooper());
 
         // A period of 0 asks for the fastest rate. The result reports whether registration
         // succeeded.
@@ -81,7 +81,7 @@ public class MyLightSensor {
     public void stopListners() {
         sensorManager.unregisterListener(lightListener);
         // Each startLightSensor makes its own sensor thread; it ends here with the listening.
-        sensorHandler.quitSafely();
+        sensorThread.quitSafely();
     }
     public void waitTimer(int time) {
         // new Handler() takes the current thread's looper, so call this on a thread that has one.
