@@ -35,7 +35,7 @@ public class WizardAttempts extends WizardFragment {
 	@Override
 	public void onLeave() {
 		// Save shared preferences keys here.
-		CharSequence attempts = String.valueOf(attemptsSpinner.getSelectedItemPosition() + 1);
+		String attempts = String.valueOf(attemptsSpinner.getSelectedItemPosition() + 1);
 		// The checkbox is looked up in the live view, so this needs the view to still exist when
 		// leaving.
 		CheckBox logSuccessChkBox = (CheckBox) getView().findViewById(R.id.wiz_log_success_chkbx);
@@ -45,7 +45,7 @@ public class WizardAttempts extends WizardFragment {
 		
 		SharedPreferences.Editor prefEditor = settings.edit();
 		// Stored as a string, not an int. For example, spinner position 0 is saved as "1".
-		prefEditor.putString("bad_password_attempts", (String) attempts);
+		prefEditor.putString("bad_password_attempts", attempts);
 		prefEditor.putBoolean("log_good_password_attempts", logSuccess);
 		// commit writes synchronously, so the values are on disk before the next step reads them.
 		prefEditor.commit();

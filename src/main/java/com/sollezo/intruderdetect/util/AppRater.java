@@ -33,7 +33,7 @@ public class AppRater extends Fragment
             editor.putLong("launchcount", launch_count);
 
             // Get date of first launch
-            Long date_firstLaunch = prefs.getLong("datefirstlaunch", 0);
+            long date_firstLaunch = prefs.getLong("datefirstlaunch", 0);
             // The first launch time is written only once. The local value stays 0 for this call,
             // which cannot reach the 50-launch threshold anyway.
             if (date_firstLaunch == 0) 
