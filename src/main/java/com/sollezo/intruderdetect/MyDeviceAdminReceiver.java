@@ -36,7 +36,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
     public void onPasswordFailed(Context context, Intent intent) {
         super.onPasswordFailed(context, intent);
         myContext = context;
-        SharedPreferences settings = context.getSharedPreferences("FailedAttempts", 0);
+        SharedPreferences settings = context.getSharedPreferences("FailedAttempts", Context.MODE_PRIVATE);
         int failedPasswordAttempts = settings.getInt("failedAttempts", 0);
         int picturesTaken = settings.getInt("picturesTaken",0);
         failedPasswordAttempts +=1;
@@ -100,7 +100,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
             int failedPasswordAttempts = params[1];
             int picsTaken = params[2];
             // save the new value
-            SharedPreferences settings = myContext.getSharedPreferences("FailedAttempts", 0);
+            SharedPreferences settings = myContext.getSharedPreferences("FailedAttempts", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("failedAttempts", failedPasswordAttempts);
             if (flag!=0){

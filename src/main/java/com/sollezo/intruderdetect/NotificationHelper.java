@@ -213,7 +213,7 @@ public class NotificationHelper {
      * the one-argument constructor.
      */
     public Notification crtForgroundNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = mContext.getResources().getString(R.string.channel_id);
             j builder = new j(mContext, id);
             builder.e(Notification.DEFAULT_ALL);

@@ -26,7 +26,7 @@ public class GcmDbFunctions {
 	}
 
 	public static void updateLastAccess(Context mContext) {
-		final SharedPreferences gcmDetails = mContext.getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+		final SharedPreferences gcmDetails = mContext.getSharedPreferences(GcmConstants.GCM_PREFENCES, Context.MODE_PRIVATE);
 		URL url;
 		final String userAgent = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
 		HttpsURLConnection urlConnection = null;

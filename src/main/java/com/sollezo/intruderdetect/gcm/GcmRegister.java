@@ -199,7 +199,7 @@ public class GcmRegister extends FragmentActivity implements DialogCallback {
         prgDialog.setCancelable(false);
         dftPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         dftEmail = dftPreferences.getString("to_email", "");
-        gcmPrefs = getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+        gcmPrefs = getSharedPreferences(GcmConstants.GCM_PREFENCES, Context.MODE_PRIVATE);
         regId = gcmPrefs.getString(GcmConstants.REG_ID, "");
         isRegistered = gcmPrefs.getBoolean(GcmConstants.REGISTERED, false);
         if ((!TextUtils.isEmpty(regId)) && isRegistered) {

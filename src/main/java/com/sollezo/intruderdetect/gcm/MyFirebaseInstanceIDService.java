@@ -95,7 +95,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      */
 
     private void sendRegistrationToServer(String token) {
-        gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+        gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, MODE_PRIVATE);
         SharedPreferences.Editor gcmEditor = gcmDetails.edit();
         gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, true).apply();
         gcmEditor.putString(GcmConstants.REG_ID, token);

@@ -11,7 +11,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences gcmPrefs = context.getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+        SharedPreferences gcmPrefs = context.getSharedPreferences(GcmConstants.GCM_PREFENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor gcmEditor = gcmPrefs.edit();
         gcmEditor.putString(GcmConstants.REG_ID, "");
         gcmEditor.putBoolean(GcmConstants.TOKEN_REFRESH, true);

@@ -65,7 +65,7 @@ public class RegistrationIntentService extends JobService {
 
     /** Returns whether the server answered. */
     private boolean register() {
-        SharedPreferences gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+        SharedPreferences gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor gcmEditor = gcmDetails.edit();
         boolean sent = false;
         try {

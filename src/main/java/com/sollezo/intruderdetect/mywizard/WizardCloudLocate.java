@@ -1,5 +1,6 @@
 package com.sollezo.intruderdetect.mywizard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class WizardCloudLocate extends WizardFragment {
 	 * step is ticked without waiting for registration to finish.
 	 */
 	public void launchCloudLocate() {
-		SharedPreferences settings = getActivity().getSharedPreferences("UserDetails", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		if (prefEditor != null) {
 
@@ -55,14 +56,14 @@ public class WizardCloudLocate extends WizardFragment {
 
 	@Override
 	public void onEnter() {
-		SharedPreferences prefUser = getActivity().getSharedPreferences("UserDetails", 0);
+		SharedPreferences prefUser = getActivity().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		boolean registered = prefUser.getBoolean("registered", false);
 		isStepComplete(registered);
 	}
 
 	@Override
 	public void onLeave() {
-		SharedPreferences settings = getActivity().getSharedPreferences("UserDetails", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
 		boolean reg = settings.getBoolean("registered", false);
 		if (!reg) {

@@ -58,11 +58,11 @@ public class WizardDeviceAdmin extends WizardFragment {
 	}
 
 	public void enableAdmin() {
-		Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+		Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		// Names the admin component to activate. The explanation string is shown on the system
 		// consent screen.
-		intent.putExtra("android.app.extra.DEVICE_ADMIN", IntruderDetector.myDeviceAdmin);
-		intent.putExtra("android.app.extra.ADD_EXPLANATION", getResources().getString(R.string.device_admin_info_message));
+		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, IntruderDetector.myDeviceAdmin);
+		intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getResources().getString(R.string.device_admin_info_message));
 		// Verify that the intent will resolve to an activity
 		if (intent.resolveActivity(getWizardActivity().getPackageManager()) != null) {
 			startActivityForResult(intent, ACTIVATION_REQUEST);

@@ -69,7 +69,7 @@ public class WizardPermissions extends WizardFragment {
     public static boolean haveAllPermissions(Context context) {
         // Runtime permissions start at API 23. Below that, permissions are granted at install, so
         // the result is true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean allGranted = false;
             boolean writePerm = checkPerm(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean cameraPerm = checkPerm(context, Manifest.permission.CAMERA);
@@ -117,7 +117,7 @@ public class WizardPermissions extends WizardFragment {
     @Override
     public void onEnterFromBack() {
         // Check in the current state whether all permissions are good.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissions = haveAllPermissions(getActivity());
             isStepComplete(permissions);
         }
@@ -127,7 +127,7 @@ public class WizardPermissions extends WizardFragment {
     public void onEnterFromNext() {
         // Check in the current state whether all permissions are good. Below API 23 this step
         // is skipped by going back again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissions = haveAllPermissions(getActivity());
             isStepComplete(permissions);
         } else {
@@ -170,7 +170,7 @@ public class WizardPermissions extends WizardFragment {
 
                         // The positive button asks again. The negative button only closes the
                         // dialog and leaves Next disabled.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             new AlertDialog.Builder(getActivity())
                                     .setTitle(getActivity().getResources().getString(R.string.permission_needed))
                                     .setMessage(unsatisfied)
@@ -196,7 +196,7 @@ public class WizardPermissions extends WizardFragment {
     }
 
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The permission dialog and the overlay settings screen (when still needed) are both
             // started in the same call, one after the other.
             requestPermissions(neededPermisions, PERMISSION_REQUEST_CODE);
@@ -212,7 +212,7 @@ public class WizardPermissions extends WizardFragment {
     public void onEnter() {
         // Below API 23 the step is skipped forward on entry. onEnterFromNext skips it backward, so
         // it is never shown.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissions = haveAllPermissions(getActivity());
             isStepComplete(permissions);
         } else {

@@ -85,7 +85,7 @@ public class WizardPermissionsCamera extends WizardFragment {
                         if (!good_permission)
                             msg += "\n\n" + getActivity().getResources().getString(R.string.permission_camera);
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Cancel has no listener, so it only closes the dialog and the step
                             // stays incomplete.
                             new AlertDialog.Builder(getActivity())

@@ -86,7 +86,7 @@ public class WizardPermissionsLocation extends WizardFragment {
                         if (!good_permission)
                             msg += "\n\n" + getActivity().getResources().getString(R.string.permission_location);
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Unlike the camera step, Cancel here marks the step complete, so a
                             // user who refuses location can still finish the wizard.
                             new AlertDialog.Builder(getActivity())

@@ -147,7 +147,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
       // POSITION_NONE: pages are recreated on every notifyDataSetChanged
       @Override
       public int getItemPosition(Object object) {
-          return -2;
+          return POSITION_NONE;
       }
       
       @Override

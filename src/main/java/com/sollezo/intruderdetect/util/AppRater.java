@@ -18,7 +18,7 @@ public class AppRater extends Fragment
      */
     public static boolean launch_AppRater(Context mContext) 
     {
-            SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             // Set by the dialog's "love it" and "no" buttons. Once true, launches stop being
             // counted.
             if (prefs.getBoolean("dontshowagain", false)) 

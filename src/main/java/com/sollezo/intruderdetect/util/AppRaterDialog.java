@@ -148,7 +148,7 @@ public class AppRaterDialog extends DialogFragment {
         final View view = inflater.inflate(R.layout.app_rater, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        SharedPreferences prefs = getActivity().getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // All three buttons share this one editor, which is created when the view is built.
         final SharedPreferences.Editor editor = prefs.edit();
 

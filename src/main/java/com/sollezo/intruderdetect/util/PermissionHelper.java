@@ -38,7 +38,7 @@ public class PermissionHelper extends AppCompatActivity {
      */
     public static void checkAndRequestWithReason(final Context context) {
         //Request a non-granted permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean locationAccepted = true;
             boolean cameraAccepted = true;
             boolean storageAccepted = true;
@@ -84,7 +84,7 @@ public class PermissionHelper extends AppCompatActivity {
      * from here can be told apart from checkDrawOverlaysPermission.
      */
     public static void requestPermission(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((Activity) context).requestPermissions(neededPermisions, PERMISSION_REQUEST_CODE);
             if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -105,21 +105,21 @@ public class PermissionHelper extends AppCompatActivity {
     }
 
     public static boolean haveCameraPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkPerm(context, CAMERA);
         }
         return true; //Pre marsmallow
     }
 
     public static boolean haveOverlayPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true; //Pre marsmallow
     }
 
     public static boolean haveLocationPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkPerm(context, ACCESS_FINE_LOCATION);
         }
         return true; //Pre marsmallow
@@ -130,7 +130,7 @@ public class PermissionHelper extends AppCompatActivity {
      * or below API 23.
      */
     public static boolean haveAllPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean locationAccepted = true;
             boolean cameraAccepted = true;
             boolean storageAccepted = true;
@@ -159,7 +159,7 @@ public class PermissionHelper extends AppCompatActivity {
      * must be an Activity.
      */
     public static void checkDrawOverlaysPermission(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getApplicationContext().getPackageName()));
