@@ -1394,7 +1394,7 @@ public class IntruderDetector extends FragmentActivity
 		if(Tag.equalsIgnoreCase("GcmSetup")) {
 			SharedPreferences.Editor edit = gcmDetailsPreference.edit();
 			if ( edit != null ) {
-				edit.putLong("remindme_date", (long) 0);
+				edit.putLong("remindme_date", 0L);
 				edit.commit();
 			}
 			Intent intent = new Intent(this, GcmRegister.class);

@@ -94,9 +94,9 @@ public class SupportConfirmation extends b_2 {
         Button findPhoneButton = v.findViewById(R.id.support_find_phone_button);
         findPhoneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent faqIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-server.example/finddevice.html"));
-                if (faqIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    startActivity(faqIntent);
+                Intent findPhoneIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-server.example/finddevice.html"));
+                if (findPhoneIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(findPhoneIntent);
                 } else {
                     Toast.makeText(getActivity(),
                             getResources().getString(R.string.wall_unexpected),
