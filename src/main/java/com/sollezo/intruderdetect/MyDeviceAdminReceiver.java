@@ -36,7 +36,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
     public void onPasswordFailed(Context context, Intent intent) {
         super.onPasswordFailed(context, intent);
         myContext = context;
-        SharedPreferences settings = context.getSharedPreferences("FailedAttempts", 0);
+        SharedPreferences settings = context.getSharedPreferences("FailedAttempts", Context.MODE_PRIVATE);
         int failedPasswordAttempts = settings.getInt("failedAttempts", 0);
         int picturesTaken = settings.getInt("picturesTaken",0);
         failedPasswordAttempts +=1;
@@ -97,12 +97,12 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver {
         public Void doInBackground(Integer... params) {
             // Parameter order is flag, failed count, pictures taken.
             int flag = params[0];
-            int getFailedPasswords = params[1];
+            int failedPasswordAttempts = params[1];
             int picsTaken = params[2];
             // save the new value
-            SharedPreferences settings = myContext.getSharedPreferences("FailedAttempts", 0);
+            SharedPreferences settings = myContext.getSharedPreferences("FailedAttempts", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("failedAttempts", getFailedPasswords);
+            editor.putInt("failedAttempts", failedPasswordAttempts);
             if (flag!=0){
                 editor.putInt("picturesTaken", picsTaken);
             }

@@ -210,7 +210,7 @@ public class NotificationHelper {
      * the one-argument constructor.
      */
     public Notification crtForgroundNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = mContext.getResources().getString(R.string.channel_id);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, id);
             builder.setDefaults(Notification.DEFAULT_ALL);

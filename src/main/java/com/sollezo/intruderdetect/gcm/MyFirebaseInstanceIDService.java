@@ -28,12 +28,12 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      */
     static boolean sendRegistrationToServer(SharedPreferences gcmDetails) {
         URL url;
-        String password = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
+        String userAgent = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
         HttpsURLConnection urlConnection = null;
         try {
             url = new URL((GcmConstants.APP_SERVER_URL));
             urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setRequestProperty("User-Agent", password);
+            urlConnection.setRequestProperty("User-Agent", userAgent);
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("POST");
@@ -95,7 +95,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      */
 
     private void sendRegistrationToServer(String token) {
-        gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, 0);
+        gcmDetails = getSharedPreferences(GcmConstants.GCM_PREFENCES, MODE_PRIVATE);
         SharedPreferences.Editor gcmEditor = gcmDetails.edit();
         gcmEditor.putBoolean(GcmConstants.TOKEN_RECEIVED, true).apply();
         gcmEditor.putString(GcmConstants.REG_ID, token);
