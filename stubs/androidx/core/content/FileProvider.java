@@ -1,7 +1,7 @@
 // Stand-in for androidx.core.content.FileProvider: content URIs for files under the roots that
 // the provider's android.support.FILE_PROVIDER_PATHS xml names (files-path, cache-path,
 // external-files-path, external-cache-path), and the provider that opens them for the app that
-// receives the URI. getPathStrategy and getUriForFile keep their obfuscated names a and b.
+// receives the URI.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -31,7 +31,7 @@ public class FileProvider extends ContentProvider {
     private PathStrategy mStrategy;
 
     /** The roots that the authority's paths xml names. */
-    public static PathStrategy a(Context context, String authority) {
+    public static PathStrategy getPathStrategy(Context context, String authority) {
         return new PathStrategy(context, authority);
     }
 
@@ -74,8 +74,8 @@ public class FileProvider extends ContentProvider {
             }
         }
 
-        /** The content URI for a file under one of the roots (getUriForFile). */
-        public Uri b(File file) {
+        /** The content URI for a file under one of the roots. */
+        public Uri getUriForFile(File file) {
             String path;
             try {
                 path = file.getCanonicalPath();
@@ -126,7 +126,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        mStrategy = a(context, info.authority.split(";")[0]);
+        mStrategy = getPathStrategy(context, info.authority.split(";")[0]);
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for androidx.viewpager.widget.ViewPager: a plain pager. It keeps the adapter's pages
 // for the current position and the offscreen limit on each side, lays the current one out in
-// view and the others beside it, moves one page on a horizontal drag, and tells its listener
-// (ViewPager.i, the OnPageChangeListener) which page is selected. No scroll animation.
+// view and the others beside it, moves one page on a horizontal drag, and tells its
+// OnPageChangeListener which page is selected. No scroll animation.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -17,8 +17,7 @@ import java.util.Iterator;
 
 public class ViewPager extends ViewGroup {
 
-    /** OnPageChangeListener under its obfuscated name. */
-    public interface i {
+    public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         void onPageSelected(int position);
@@ -34,7 +33,7 @@ public class ViewPager extends ViewGroup {
     private final ArrayList<ItemInfo> mItems = new ArrayList<ItemInfo>();
     private final int mTouchSlop;
     private PagerAdapter mAdapter;
-    private i mListener;
+    private OnPageChangeListener mListener;
     private int mCurItem;
     private int mOffscreenPageLimit = 1;
     private int mPageMargin;
@@ -92,7 +91,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public void setOnPageChangeListener(i listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         mListener = listener;
     }
 

@@ -105,10 +105,10 @@ public class NotificationHelper {
             mBuilder.mNotification.icon = R.drawable.w_notification;
             mBuilder.setContentTitle("Whos Looking");
             mBuilder.mContentIntent = intent;
-            mBuilder.setFlag(2, true);
+            mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
             mBuilder.mNotification.when = 0;
             mBuilder.mPriority = -1;
-            mBuilder.setFlag(8, true);
+            mBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
             firstTime = false;
         }
         mBuilder.setContentText(message);
@@ -149,12 +149,12 @@ public class NotificationHelper {
             mBuilder.mNotification.icon = R.drawable.w_notification;
             mBuilder.setContentTitle("Whos Looking");
             mBuilder.mContentIntent = intent;
-            mBuilder.setFlag(2, false);
+            mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
             mBuilder.setDefaults(7);
             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             mBuilder.mNotification.when = 0;
             mBuilder.mPriority = -1;
-            mBuilder.setFlag(8, false);
+            mBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
             firstTime = false;
         }
         // quickCount 100 selects a fixed title, the style object and the redw icon. Any other
@@ -185,12 +185,12 @@ public class NotificationHelper {
             mBuilder.mNotification.icon = R.drawable.w_notification;
             mBuilder.setContentTitle("Whos Looking");
             mBuilder.mContentIntent = intent;
-            mBuilder.setFlag(2, false);
+            mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
             mBuilder.setDefaults(7);
             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             mBuilder.mNotification.when = 0;
             mBuilder.mPriority = -1;
-            mBuilder.setFlag(8, false);
+            mBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
             firstTime = false;
         }
         if (quickCount == 100) {

@@ -30,7 +30,7 @@ public class BillingUtilities {
     }
 
     /**
-     * Returns the first purchase whose b() equals sku_gp. Returns null when nothing matches or the
+     * Returns the first purchase whose getSku() equals sku_gp. Returns null when nothing matches or the
      * list is null.
      */
     public static Purchase getPurchaseForSku(List<Purchase> purchases, String sku_gp) {

@@ -92,7 +92,7 @@ public class DataController {
 
     /**
      * Marks each network entry as a local purchase when some purchase has its sku, taking that
-     * purchase's a() as token; the last match wins. The token is only written when the flag flips.
+     * purchase's getPurchaseToken() as token; the last match wins. The token is only written when the flag flips.
      * For example, an entry already flagged local keeps its old token even if the purchase token
      * differs. Returns whether any entry changed.
      */

@@ -105,8 +105,8 @@ public class GridViewActivity extends FragmentActivity implements DialogCallback
             for (int i = 0; i < size; i++) {
                 if (selection[i]) {
                     File file = new File(imagePaths.get(i));
-                    Uri imageUri = FileProvider.a(context,
-                            "com.sollezo.intruderdetect.fileprovider").b(file);
+                    Uri imageUri = FileProvider.getPathStrategy(context,
+                            "com.sollezo.intruderdetect.fileprovider").getUriForFile(file);
                     files.add(imageUri);
                 }
             }

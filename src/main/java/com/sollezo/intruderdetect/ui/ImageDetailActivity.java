@@ -58,7 +58,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         {
          File f= new File(files.get(mPager.getCurrentItem()));
          // The file is shared as a content URI under the app's file provider authority.
-         Uri bmpUri = FileProvider.a(getApplicationContext(), "com.sollezo.intruderdetect.fileprovider").b(f);
+         Uri bmpUri = FileProvider.getPathStrategy(getApplicationContext(), "com.sollezo.intruderdetect.fileprovider").getUriForFile(f);
          
          this.shareIntent = new Intent(android.content.Intent.ACTION_SEND);
          shareIntent.setAction(Intent.ACTION_SEND);
@@ -237,7 +237,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
       actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 
-      mPager.setOnPageChangeListener(new ViewPager.i()
+      mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
          @Override
