@@ -1113,16 +1113,16 @@ public class IntruderDetector extends FragmentActivity
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case PermissionHelper.PERMISSION_REQUEST_CODE:
-				// grantResults is read by position: 0 camera, 1 write storage, 2 read storage, in
-				// the order the request with code 200 listed them.
+				// grantResults is read by position: 0 write storage, 1 camera, 2 fine location, in
+				// the order PermissionHelper.neededPermisions lists them.
 				if (grantResults.length > 0) {
 					//Check the permissions manually
-					boolean cameraPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-					boolean writeStorageperm = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
-					boolean readStoragePerm	= (grantResults[2] == PackageManager.PERMISSION_GRANTED);
+					boolean writeStorageperm = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+					boolean cameraPermission = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
+					boolean locationPerm	= (grantResults[2] == PackageManager.PERMISSION_GRANTED);
 					boolean drawPermission =  Settings.canDrawOverlays(context.getApplicationContext());
 					
-					if (!cameraPermission || !writeStorageperm || !readStoragePerm || !drawPermission) {
+					if (!cameraPermission || !writeStorageperm || !locationPerm || !drawPermission) {
 						PermissionHelper.checkAndRequestWithReason(this);
 					}
 				}
